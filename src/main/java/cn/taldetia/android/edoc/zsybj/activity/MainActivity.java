@@ -79,6 +79,9 @@ public class MainActivity extends FragmentActivity {
 
 	@InjectInit
 	private void init() {
+		/* 连接已保存的服务器地址 */
+		Conf.setContext(getApplication());
+		Conf.setIpAddress(Conf.getWebIp(), Conf.getWebPort());
 		/* 确保咨询在最上面 */
 		v.consult_phone.bringToFront();
 		/* 微信 */

@@ -80,13 +80,13 @@ public class Conf {
      * 网络请求目的地址配置
      * %%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%
      */
-    public final static String DOC_HEAD_URL = "http://" + webIp + ":" + webPort + "/EYGL/upload/";
-    public final static String SELF_CHECK_WEB_VIEW_URL = "http://" + webIp + ":" + webPort + "/EYGL/";
-    public final static String PAY_STATE = "http://" + webIp + ":" + webPort + "/EYGL/json/SMSnot!savePayState";
-    public final static String GH_PAY_STATE = "http://" + webIp + ":" + webPort + "/EYGL/json/SMSnot!saveGhPayState";
-    public final static String GET_DATE = "http://" + webIp + ":" + webPort + "/branch/phone/getDate.fz";
-    public final static String SEND_MESSAGE = "http://" + webIp + ":" + webPort + "/branch/sendMessage.fz";
-    public final static String GET_DOC = "http://" + webIp + ":" + webPort + "/branch/getUser.fz";
+    public static String DOC_HEAD_URL = "http://" + webIp + ":" + webPort + "/EYGL/upload/";
+    public static String SELF_CHECK_WEB_VIEW_URL = "http://" + webIp + ":" + webPort + "/EYGL/";
+    public static String PAY_STATE = "http://" + webIp + ":" + webPort + "/EYGL/json/SMSnot!savePayState";
+    public static String GH_PAY_STATE = "http://" + webIp + ":" + webPort + "/EYGL/json/SMSnot!saveGhPayState";
+    public static String GET_DATE = "http://" + webIp + ":" + webPort + "/branch/phone/getDate.fz";
+    public static String SEND_MESSAGE = "http://" + webIp + ":" + webPort + "/branch/sendMessage.fz";
+    public static String GET_DOC = "http://" + webIp + ":" + webPort + "/branch/getUser.fz";
     public static String webAddress = "http://" + webIp + ":" + webPort + "/GT";
     public static String webService = webAddress + "/services/PDAService";
     public static String CONNECT_DATEBASE = webAddress + "/SyncDataDownload";
@@ -146,7 +146,7 @@ public class Conf {
         return SPUtils.get(mContext, SERVER_IP, webIp).toString();
     }
 
-    private static String getWebPort() {
+    public static String getWebPort() {
         return SPUtils.get(mContext, SERVER_PORT, webPort).toString();
     }
 
@@ -185,6 +185,13 @@ public class Conf {
         webAddress = "http://" + webIp + ":" + webPort + "/CMZF";
         webService = webAddress + "/services/PDAService";
         CONNECT_DATEBASE = webAddress + "/SyncDataDownload";
+        DOC_HEAD_URL = "http://" + webIp + ":" + webPort + "/EYGL/upload/";
+        SELF_CHECK_WEB_VIEW_URL = "http://" + webIp + ":" + webPort + "/EYGL/";
+        PAY_STATE = "http://" + webIp + ":" + webPort + "/EYGL/json/SMSnot!savePayState";
+        GH_PAY_STATE = "http://" + webIp + ":" + webPort + "/EYGL/json/SMSnot!saveGhPayState";
+        GET_DATE = "http://" + webIp + ":" + webPort + "/branch/phone/getDate.fz";
+        SEND_MESSAGE = "http://" + webIp + ":" + webPort + "/branch/sendMessage.fz";
+        GET_DOC = "http://" + webIp + ":" + webPort + "/branch/getUser.fz";
     }
 
     /**

@@ -239,7 +239,7 @@ public class MainActivity extends FragmentActivity {
 		}
 	}
 	
-	AjaxCallBack back = new AjaxCallBack() {
+	public AjaxCallBack back = new AjaxCallBack() {
 
 		@TargetApi(11)
 		@Override

@@ -103,7 +103,7 @@ public class PersonalCenterFragment extends BaseFragment {
 						Uri.parse("tel:" + phone));
 				startActivity(intent);
 			}else
-				T.show(activity, "电话有误", 1000);
+				MyNetUtils.noParamToNet(4, Conf.WS_GET_ZX_PHONE_METHOD, ((MainActivity) activity).back, activity, true);
 			break;
 
 		case R.id.personal_online: {

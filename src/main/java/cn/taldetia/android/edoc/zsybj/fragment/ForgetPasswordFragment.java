@@ -65,7 +65,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 
                                 if (!RegisterUtils.ispassword(modify_pswd)) {
                                     T.show(getActivity(), "密码为4到15位字母数字下划线", 0);
-                                    return;
+                                    break;
                                 }
 
                                 if ("true".equals(result)) {

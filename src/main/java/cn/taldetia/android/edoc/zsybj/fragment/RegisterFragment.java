@@ -246,7 +246,7 @@ public class RegisterFragment extends BaseFragment {
                 if (!RegisterUtils.isMobileNO(phoneNumber)) {
                     T.show(getActivity(), "请检查手机的号", Toast.LENGTH_SHORT);
                 } else {
-                    if (!RegisterUtils.ispassword(passwordText) && passwordText.length() == 6) {
+                    if (!RegisterUtils.ispassword(passwordText)) {
                         T.show(getActivity(), "密码为6位字母数字下划线", Toast.LENGTH_SHORT);
                     } else {
                         if (!passwordText.equals(passwordTextCfm)) {

@@ -209,7 +209,7 @@ public class DBManager {
     }
 
     /**
-     * Runs the query but always returns an empty string.
+     * 查询会话的最新一条消息，没有消息时返回空字符串
      */
     public String selectTalkCurrentMessageById(int id){
 
@@ -221,6 +221,10 @@ public class DBManager {
         String sql = "select * from content where rid='"+ id +"'";
 
         Cursor cursor = database.rawQuery(sql, null);
+
+        if (cursor.moveToLast()) {
+            content = cursor.getString(cursor.getColumnIndex("content"));
+        }
 
         cursor.close();
 

@@ -284,6 +284,7 @@ public class DrugOrderFragment extends BaseFragment {
 				// A new category restarts paging at offset 0.
 				isOnclick = true;
 				startNum = 0;
+				startCount = "0";
 				drugCategorytId = drugFirstEntities.get(position).getDic_id();
 				LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 				params.put("arg1", drugCategorytId);

@@ -130,6 +130,13 @@ public class DrugShoppingFragment extends BaseFragment{
         v.drug_shopping_list.setAdapter(adapter);
     }
 
+    @Override
+    public void onDestroyView(){
+        super.onDestroyView();
+        // Pairs the register in init(): only the shown cart answers the pay check.
+        eventBus.unregister(this);
+    }
+
     int totalPrice=0;
     DrugShoppingListAdapter.referceEven ttt = new DrugShoppingListAdapter.referceEven() {
         @Override

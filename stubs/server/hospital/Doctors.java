@@ -62,8 +62,9 @@ class Doctors {
 		});
 		h.on("myAppDoctors", a -> {
 			Set<String> ids = new LinkedHashSet<>();
-			h.where("bookings", b -> a[0].equals(s(b, "userId")) && s(b, "orderStatus").equals(STATUS.get(a[1])))
-					.forEach(b -> ids.add(s(b, "docId")));
+			List<JsonObject> l = h.where("bookings", b -> a[0].equals(s(b, "userId")) && s(b, "orderStatus").equals(STATUS.get(a[1])));
+			Collections.reverse(l);
+			l.forEach(b -> ids.add(s(b, "docId")));
 			return json(ids.stream().map(id -> h.find("doctors", "id", id))
 					.map(d -> pick(d, "docId=id", "docName=userName", "docHos=hosName", "docDpt=dicName", "docImg=docPic")).toList());
 		});

@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the profile of one doctor, loaded by id, and lets the user open a chat with that doctor or
- * see the booking notice.
+ * book one of the doctor's periods.
  */
 public class DocMessageFragment extends BaseFragment {
 
@@ -239,23 +239,10 @@ public class DocMessageFragment extends BaseFragment {
             break;
         case R.id.doc_message_booking_btn:
             if (NetUtils.isConnected (activity)){
-                // Booking only shows a notice. The positive button does nothing beyond closing the
-                // dialog.
-                AlertDialog.Builder builder = new AlertDialog.Builder (activity);
-                builder.setTitle ("提示").setMessage (
-                        "由于系统维护，暂时关闭此功能，给您带来的不便敬请谅解。\n"
-                                + "如需帮助请拨打客服电话:\n010-55550100")
-                        .setPositiveButton ("确定",
-                                new DialogInterface.OnClickListener (){
-
-                                   @Override
-                                   public void onClick (DialogInterface dialog,
-                                           int which){
-
-                                   }
-                               });
-                mDialog = builder.create ();
-                mDialog.show ();
+                // Booking opens the calendar of this doctor's periods, as the other buttons open
+                // their screens.
+                fragmentEntity.setFragment (new BookingTimeSelectFragment (docId));
+                eventBus.post (fragmentEntity);
             } else{
                 T.show (getContext (), "连接失败,请检查网络", 1000);
             }

@@ -10,12 +10,14 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import cn.taldetia.android.edoc.zsybj.activity.MainActivity;
 import cn.taldetia.android.edoc.zsybj.common.Conf;
 import cn.taldetia.android.edoc.zsybj.fragment.LogonFragment;
 import cn.taldetia.android.edoc.zsybj.fragment.MainFragment;
+import cn.taldetia.android.edoc.zsybj.utils.MyProgressDiaolog;
 import cn.taldetia.android.edoc.zsybj.utils.MyProgressDialogUtil;
 import cn.taldetia.android.edoc.zsybj.utils.SPUtils;
 import hospital.HospitalServer;
@@ -108,11 +110,20 @@ public abstract class AppTestBase {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.layout_container);
 	}
 
-	/** Waits until the given screen is shown, then returns it. */
+	/** Waits until the given screen is shown and, for a few seconds at most, until its requests are answered. */
 	protected <T extends Fragment> T screen(Class<T> type) {
 		waitFor(type.getSimpleName(), () -> type.isInstance(current()) && current().getView() != null);
+		for (long end = System.currentTimeMillis() + 3000; waiting() && System.currentTimeMillis() < end; ) {
+			settle();
+		}
 		settle();
 		return type.cast(current());
+	}
+
+	/** The app shows its progress dialog while a request is out. */
+	private static boolean waiting() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog instanceof MyProgressDiaolog && dialog.isShowing();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -135,6 +146,31 @@ public abstract class AppTestBase {
 	/** Waits for a toast with this text. */
 	protected void expectToast(String text) {
 		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The com.lanririo dialog showing now (the progress dialog may have been shown after it). */
+	protected Dialog alert() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof com.lanririo.alertdialog.AlertDialog && d.isShowing()) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	protected String dialogText(int id) {
+		Dialog d = alert();
+		TextView t = d == null ? null : d.findViewById(id);
+		return t == null ? null : t.getText().toString();
+	}
+
+	protected void dialogButton(String text) {
+		waitFor("dialog button " + text, () -> text.equals(dialogText(com.lanririo.alertdialog.R.id.positiveButton))
+				|| text.equals(dialogText(com.lanririo.alertdialog.R.id.negativeButton)));
+		Dialog d = alert();
+		TextView pos = d.findViewById(com.lanririo.alertdialog.R.id.positiveButton);
+		(text.equals(pos.getText().toString()) ? pos : d.findViewById(com.lanririo.alertdialog.R.id.negativeButton)).performClick();
+		settle();
 	}
 
 	protected Dialog latestDialog() {

@@ -49,6 +49,7 @@ public class ChatTest extends AppTestBase {
 		waitFor("recommended doctors", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		list.performItemClick(null, 0, 0);
 		screen(DocMessageFragment.class);
+		waitFor("profile", () -> "张伟".equals(((TextView) view(R.id.doc_message_name)).getText().toString()));
 		click(R.id.doc_message_talk_btn);
 		screen(TalkFragment.class);
 	}
@@ -190,7 +191,7 @@ public class ChatTest extends AppTestBase {
 				.findViewById(R.id.talk_pay_btn).performClick();
 		payResult("SUCCESS", hoursAgo(23));
 		send("第一次");
-		waitFor("sent message", () -> server.messagesFor("doc101").size() == 1);
+		waitFor("sent message shown", () -> server.messagesFor("doc101").size() == 1 && "me:第一次;".equals(chatTexts()));
 
 		payResult("SUCCESS", hoursAgo(24));
 		send("第二次");
@@ -207,6 +208,7 @@ public class ChatTest extends AppTestBase {
 		shadowOf(cm).setActiveNetworkInfo(online);
 		activity.onBackPressed();
 		screen(DocMessageFragment.class);
+		waitFor("profile", () -> "张伟".equals(((TextView) view(R.id.doc_message_name)).getText().toString()));
 		click(R.id.doc_message_talk_btn);
 		screen(TalkFragment.class);
 		assertEquals(1, new DBManager(app).selectListEntity("1001").size());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +41,6 @@ import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTestBase {
@@ -159,31 +157,6 @@ public class HomeTest extends AppTestBase {
 
 	private void tap(AbsListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		settle();
-	}
-
-	/** The com.lanririo dialog showing now (the progress dialog may have been shown after it). */
-	private Dialog alert() {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof com.lanririo.alertdialog.AlertDialog && d.isShowing()) {
-				return d;
-			}
-		}
-		return null;
-	}
-
-	private String dialogText(int id) {
-		Dialog d = alert();
-		TextView t = d == null ? null : d.findViewById(id);
-		return t == null ? null : t.getText().toString();
-	}
-
-	private void dialogButton(String text) {
-		waitFor("dialog button " + text, () -> text.equals(dialogText(com.lanririo.alertdialog.R.id.positiveButton))
-				|| text.equals(dialogText(com.lanririo.alertdialog.R.id.negativeButton)));
-		Dialog d = alert();
-		TextView pos = d.findViewById(com.lanririo.alertdialog.R.id.positiveButton);
-		(text.equals(pos.getText().toString()) ? pos : d.findViewById(com.lanririo.alertdialog.R.id.negativeButton)).performClick();
 		settle();
 	}
 

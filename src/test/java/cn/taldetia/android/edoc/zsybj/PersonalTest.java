@@ -118,9 +118,9 @@ public class PersonalTest extends AppTestBase {
 		type(R.id.logon_password, PASSWORD);
 		click(R.id.logon_btn);
 		screen(MainFragment.class);
+		dialogButton("取消");
 		tile(0);
-		waitFor("the dialog", () -> latestDialog() != null && latestDialog().isShowing());
-		latestDialog().findViewById(R.id.positiveButton).performClick();
+		dialogButton("去完善");
 		screen(UserMessageFragment.class);
 		assertTrue(view(R.id.user_name).isFocusable());
 

@@ -27,7 +27,6 @@ import cn.taldetia.android.edoc.zsybj.fragment.OnlineConsultFragment;
 import cn.taldetia.android.edoc.zsybj.fragment.PersonalCenterFragment;
 import cn.taldetia.android.edoc.zsybj.fragment.RegisterFragment;
 import cn.taldetia.android.edoc.zsybj.fragment.SelfCheckAnimFragment;
-import cn.taldetia.android.edoc.zsybj.fragment.UserMessageFragment;
 import cn.taldetia.android.edoc.zsybj.utils.SPUtils;
 
 import com.android.pc.ioc.internet.AjaxCallBack;
@@ -82,22 +81,11 @@ public class HomeTest extends AppTestBase {
 		}
 	}
 
-	/** Booking with an incomplete profile offers "去完善"; a login the server no longer takes sends to registration. */
+	/** A login the server no longer takes sends to registration (booking with an incomplete profile: PersonalTest). */
 	@Test
-	public void bookingNeedsProfileAndStaleLoginGoesToRegistration() {
-		launch();
-		type(R.id.logon_phone, "13800000002");
-		type(R.id.logon_password, PASSWORD);
-		click(R.id.logon_btn);
-		screen(MainFragment.class);
-		dialogButton("取消");
-		tap(view(R.id.main_gridview), 0);
-		waitFor("profile dialog", () -> "预约挂号前请完善个人信息".equals(dialogText(R.id.title)));
-		assertTrue(current() instanceof MainFragment);
-		dialogButton("去完善");
-		screen(UserMessageFragment.class);
-
-		soap("updatePassword", "13800000002", "new456");
+	public void staleLoginGoesToRegistration() {
+		loginAsPatient();
+		soap("updatePassword", PHONE, "new456");
 		launch();
 		screen(MainFragment.class);
 		dialogButton("取消");

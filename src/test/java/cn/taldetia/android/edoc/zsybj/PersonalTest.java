@@ -120,6 +120,8 @@ public class PersonalTest extends AppTestBase {
 		screen(MainFragment.class);
 		dialogButton("取消");
 		tile(0);
+		waitFor("profile dialog", () -> "预约挂号前请完善个人信息".equals(dialogText(R.id.title)));
+		assertTrue(current() instanceof MainFragment);
 		dialogButton("去完善");
 		screen(UserMessageFragment.class);
 		assertTrue(view(R.id.user_name).isFocusable());

@@ -164,11 +164,11 @@ public class LearningTest extends AppTestBase {
 		assertTrue(first != anim.getBackground());
 		click(R.id.btn_goto_check);
 		screen(SelfCheckFragment.class);
-		waitFor("questionnaires", () -> rows(R.id.self_check_list) == 3);
+		waitFor("questionnaires", () -> rows(R.id.self_check_list) == 4);
 		assertEquals("儿童注意力自评问卷", rowText(R.id.self_check_list, 0, R.id.knowlege_title));
-		assertEquals("儿童多动症诊断标量表（二）", rowText(R.id.self_check_list, 2, R.id.knowlege_title));
+		assertEquals("儿童多动症诊断标量表（二）", rowText(R.id.self_check_list, 3, R.id.knowlege_title));
 
-		pick(R.id.self_check_list, 2);
+		pick(R.id.self_check_list, 3);
 		screen(SelfCheckQuestionnaireWebViewFragment.class);
 		String url = shadowOf(this.<WebView>view(R.id.self_check_content_webview)).getLastLoadedUrl();
 		assertEquals("http://127.0.0.1:" + server.port() + "/EYGL/timu.jsp", url);
@@ -177,7 +177,7 @@ public class LearningTest extends AppTestBase {
 		}
 		activity.onBackPressed();
 		screen(SelfCheckFragment.class);
-		waitFor("questionnaires", () -> rows(R.id.self_check_list) == 3);
+		waitFor("questionnaires", () -> rows(R.id.self_check_list) == 4);
 
 		pick(R.id.self_check_list, 0);
 		screen(SelfCheckQuestionnaireFragment.class);
@@ -196,6 +196,30 @@ public class LearningTest extends AppTestBase {
 		waitFor("tips", () -> "注意力问题较明显，建议预约儿童心理科医生评估。".equals(this.<TextView>view(R.id.result_).getText().toString()));
 		click(R.id.self_check_booking);
 		screen(BookingRegisterFragment.class);
+	}
+
+	/** A questionnaire longer than the screen: each row the list reuses carries its own question. */
+	@Test
+	public void longQuestionnaireIsAnsweredAsTheListScrolls() {
+		loginAsPatient();
+		tile(4);
+		screen(SelfCheckAnimFragment.class);
+		click(R.id.btn_goto_check);
+		screen(SelfCheckFragment.class);
+		waitFor("questionnaires", () -> rows(R.id.self_check_list) == 4);
+		pick(R.id.self_check_list, 2);
+		screen(SelfCheckQuestionnaireFragment.class);
+		waitFor("questions", () -> rows(R.id.self_check_questionnaire_list) == 12);
+		ListView l = view(R.id.self_check_questionnaire_list);
+		assertTrue(l.getChildCount() < 12);
+		for (int q = 0; q < 12; q++) {
+			answer(q, q % 3);
+		}
+		// scrolled back, question 1 shows the answer chosen for it
+		assertTrue(((RadioButton) ((ViewGroup) question(0).findViewById(R.id.self_radio_group)).getChildAt(0)).isChecked());
+		click(R.id.submit_question);
+		screen(SelfCheckResultFragment.class);
+		assertEquals("24 分", this.<TextView>view(R.id.result).getText().toString());
 	}
 
 	/** With the hospital server gone each screen says so instead of showing a list. */
@@ -279,12 +303,17 @@ public class LearningTest extends AppTestBase {
 		settle();
 	}
 
-	/** Clicks the given answer of question q, in the row the list shows for it. */
-	private void answer(int q, int choice) {
+	/** Scrolls question q into view and returns the row the list shows for it. */
+	private View question(int q) {
 		ListView l = view(R.id.self_check_questionnaire_list);
-		l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		l.layout(0, 0, 480, 4000);
-		ViewGroup group = l.getChildAt(q).findViewById(R.id.self_radio_group);
-		group.getChildAt(choice).performClick();
+		l.setSelection(q);
+		settle();
+		View row = l.getChildAt(q - l.getFirstVisiblePosition());
+		assertTrue(((TextView) row.findViewById(R.id.self_check_select_title)).getText().toString().startsWith(q + 1 + " 、 "));
+		return row;
+	}
+
+	private void answer(int q, int choice) {
+		((ViewGroup) question(q).findViewById(R.id.self_radio_group)).getChildAt(choice).performClick();
 	}
 }

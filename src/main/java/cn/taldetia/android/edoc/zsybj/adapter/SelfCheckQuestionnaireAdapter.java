@@ -69,6 +69,12 @@ public class SelfCheckQuestionnaireAdapter extends BaseAdapter {
             viewHolder=new ViewHolder();
             viewHolder.self_check_select_title=(TextView)convertView.findViewById(R.id.self_check_select_title);
             viewHolder.self_radio_group=(RadioGroup)convertView.findViewById(R.id.self_radio_group);
+            convertView.setTag(viewHolder);
+        }else {
+            viewHolder=(ViewHolder)convertView.getTag();
+        }
+        // A reused row shows an earlier question, so every row is bound to its own question.
+        viewHolder.self_radio_group.removeAllViews();
             // The group's tag holds the question text, which the click listener reads back as the
             // maptemp key.
             viewHolder.self_radio_group.setTag(selfCheckQuestionnaireEntities.get(position).getContent());
@@ -85,6 +91,8 @@ public class SelfCheckQuestionnaireAdapter extends BaseAdapter {
                // The score is kept as the button's tag and parsed back as text. A non-numeric
                // score throws, the exception is caught, and the answer is not recorded.
                radioButton.setTag(selfCheckQuestionnaireEntities.get(position).getDafs().get(i).getScore());
+               // the answer already chosen for this question is shown checked
+               radioButton.setChecked(radioButton.getTag().equals("" + maptemp.get(viewHolder.self_radio_group.getTag())));
                radioButton.setOnClickListener(new View.OnClickListener() {
                    @Override
                    public void onClick(View v) {
@@ -104,10 +112,6 @@ public class SelfCheckQuestionnaireAdapter extends BaseAdapter {
                });
                viewHolder.self_radio_group.addView(radioButton);
            }
-            convertView.setTag(viewHolder);
-        }else {
-            viewHolder=(ViewHolder)convertView.getTag();
-        }
         // Questions are numbered from 1, so position 0 shows "1 、 ".
         viewHolder.self_check_select_title.setText(position+1+" 、 "+selfCheckQuestionnaireEntities.get(position).getContent());
 

@@ -111,6 +111,18 @@ public class DrugTest extends AppTestBase {
 		assertEquals("3", badge.getText().toString());
 		String cart = SPUtils.get(app, "baotong_shopping", "").toString();
 		assertTrue(cart, cart.contains("\"drugId\":\"201\"") && cart.contains("\"totalPrice\":\"2500\"") && cart.contains("\"drugId\":\"202\""));
+
+		// deleted in the cart opened from its details, the drug is added again there
+		click(R.id.drug_shopping_layout);
+		screen(DrugShoppingFragment.class);
+		row(view(R.id.drug_shopping_list), 1).findViewById(R.id.drug_shopping_list_delet).performClick();
+		settle();
+		activity.onBackPressed();
+		screen(DrugMessageFragment.class);
+		click(R.id.drug_confirm_pay_btn);
+		badge = (TextView) ((ViewGroup) view(R.id.imge).getParent()).getChildAt(1);
+		assertEquals("3", badge.getText().toString());
+		assertTrue(SPUtils.get(app, "baotong_shopping", "").toString().contains("\"drugId\":\"202\""));
 	}
 
 	@Test

@@ -239,6 +239,8 @@ public class DrugMessageFragment extends BaseFragment {
         case R.id.drug_confirm_pay_btn:
             // Census the number of the drug.and save them
             temp = addAndSubView.getNum ();
+            // each tap starts from "not in the cart yet"
+            isExsit = false;
             if (temp > 0){
                 // get shopping history from SP
                 String baotong_shopping = SPUtils

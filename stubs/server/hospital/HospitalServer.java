@@ -99,11 +99,6 @@ public class HospitalServer {
 		return new ArrayList<>(messages.getOrDefault(doctorAccount, new ArrayList<>()));
 	}
 
-	public static void main(String[] args) {
-		HospitalServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-		System.out.println("Hospital stand-in at http://127.0.0.1:" + s.port() + "/EYGL/services/PDAService");
-	}
-
 	// ---- SOAP ----
 
 	void on(String method, Function<String[], String> f) {

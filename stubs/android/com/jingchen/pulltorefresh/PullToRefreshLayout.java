@@ -49,10 +49,6 @@ public class PullToRefreshLayout extends ViewGroup {
 		}
 	};
 
-	public PullToRefreshLayout(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		headerImage = new ImageView(context);

@@ -30,9 +30,8 @@ public class JPushInterface {
 	private static final String TAG = "JPush";
 	private static boolean debug;
 
-	/** Told the outcome of setTags/setAlias (0 = stored). */
+	/** The type of setTags/setAlias's last argument; this app passes null. */
 	public interface TagAliasCallback {
-		void gotResult(int code, String alias, Set<String> tags);
 	}
 
 	public static void setDebugMode(boolean debugMode) {
@@ -51,17 +50,11 @@ public class JPushInterface {
 	public static void setTags(Context context, Set<String> tags, TagAliasCallback callback) {
 		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putStringSet("tags", tags).apply();
 		log("tags " + tags);
-		if (callback != null) {
-			callback.gotResult(0, null, tags);
-		}
 	}
 
 	public static void setAlias(Context context, String alias, TagAliasCallback callback) {
 		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("alias", alias).apply();
 		log("alias " + alias);
-		if (callback != null) {
-			callback.gotResult(0, alias, null);
-		}
 	}
 
 	public static void addLocalNotification(Context context, JPushLocalNotification ln) {

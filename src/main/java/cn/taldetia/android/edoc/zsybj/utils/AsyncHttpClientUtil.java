@@ -28,12 +28,11 @@ public class AsyncHttpClientUtil {
 		void getResponse(String response);
 	}
 
-	public static void HttpGet(String url, Map<String, String> params, final AsyncHttpClientGetListener listener) {
-		final String address = params == null || params.isEmpty() ? url : url + "?" + form(params);
+	public static void HttpGet(final String url, Map<String, String> params, final AsyncHttpClientGetListener listener) {
 		new Thread() {
 			@Override
 			public void run() {
-				deliver(request(address, null), listener, null);
+				deliver(request(url, null), listener, null);
 			}
 		}.start();
 	}

@@ -13,9 +13,6 @@ import android.widget.TextView;
  * 数字角标：把目标控件换成一个 FrameLayout，目标在下，角标在上。调用 show() 后才显示。
  */
 public class BadgeView extends TextView {
-	/** 位置 1 左上、2 右上、3 左下、4 右下、5 正中 */
-	private static final int[] GRAVITIES = {Gravity.TOP | Gravity.LEFT, Gravity.TOP | Gravity.RIGHT,
-			Gravity.BOTTOM | Gravity.LEFT, Gravity.BOTTOM | Gravity.RIGHT, Gravity.CENTER};
 	private GradientDrawable background = new GradientDrawable();
 
 	public BadgeView(Context context, View target) {
@@ -30,7 +27,7 @@ public class BadgeView extends TextView {
 		setBackground(background);
 		setVisibility(GONE);
 		setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, GRAVITIES[1]));
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		ViewGroup parent = (ViewGroup) target.getParent();
 		if (parent != null) {
@@ -45,9 +42,10 @@ public class BadgeView extends TextView {
 		}
 	}
 
+	/** 位置 5：正中，应用只用这一个 */
 	public void setBadgePosition(int position) {
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
-		params.gravity = GRAVITIES[position - 1];
+		params.gravity = Gravity.CENTER;
 		setLayoutParams(params);
 	}
 

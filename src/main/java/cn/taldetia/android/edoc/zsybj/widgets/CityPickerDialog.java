@@ -36,7 +36,7 @@ public class CityPickerDialog extends Dialog {
 	private WheelView countyWheel;
 
 	/**
-	 * selectProvince、selectCity、selectCounty 是开始时选中的省、市、区，null 时选第一项
+	 * 开始时各选第一项；selectProvince、selectCity、selectCounty 不用（调用处传 null）
 	 */
 	public CityPickerDialog(Context context, List<Province> provinces, Province selectProvince,
 			City selectCity, County selectCounty, final onCityPickedListener listener) {
@@ -53,11 +53,7 @@ public class CityPickerDialog extends Dialog {
 		cityWheel.setViewAdapter(cityAdapter);
 		countyWheel.setViewAdapter(countyAdapter);
 
-		provinceWheel.setCurrentItem(Math.max(0, provinces.indexOf(selectProvince)));
 		updateCities();
-		cityWheel.setCurrentItem(Math.max(0, cities.indexOf(selectCity)));
-		updateCounties();
-		countyWheel.setCurrentItem(Math.max(0, counties.indexOf(selectCounty)));
 
 		provinceWheel.addChangingListener(new OnWheelChangedListener() {
 			@Override

@@ -27,7 +27,6 @@ public class WheelView extends View {
 	private int currentItem;
 	/** 转动时 item 离开静止位置的像素 */
 	private int scrollingOffset;
-	private boolean scrolling;
 	private int itemHeight;
 	private int lastScrollY;
 	/** 当前 item 和上下各 VISIBLE_ITEMS / 2 + 1 项的视图 */
@@ -37,7 +36,6 @@ public class WheelView extends View {
 	private final GestureDetector gestureDetector;
 	private final Paint centerPaint = new Paint();
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 	private final List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
 
 	private final DataSetObserver dataObserver = new DataSetObserver() {
@@ -66,14 +64,12 @@ public class WheelView extends View {
 
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-				startScrolling();
 				doScroll((int) -distanceY);
 				return true;
 			}
 
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-				startScrolling();
 				lastScrollY = 0;
 				scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
 				postInvalidateOnAnimation();
@@ -123,10 +119,6 @@ public class WheelView extends View {
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
 	}
 
 	public void addClickingListener(OnWheelClickedListener listener) {
@@ -251,26 +243,11 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	private void startScrolling() {
-		if (!scrolling) {
-			scrolling = true;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingStarted(this);
-			}
-		}
-	}
-
 	/**
 	 * 停下时当前 item 回到正中
 	 */
 	private void finishScrolling() {
 		scrollingOffset = 0;
 		invalidate();
-		if (scrolling) {
-			scrolling = false;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingFinished(this);
-			}
-		}
 	}
 }

@@ -73,6 +73,18 @@ public abstract class AppTestBase {
 		return activity;
 	}
 
+	/**
+	 * Makes the activity again as the system does after a rotation or a restart: the fragments come
+	 * back from their saved state, the start screen opens on top, and back shows the earlier screen.
+	 */
+	protected <T extends Fragment> T restart(Class<T> type) {
+		controller.recreate();
+		activity = controller.get();
+		settle();
+		activity.onBackPressed();
+		return screen(type);
+	}
+
 	/** Starts the app and logs the seeded patient in through the login screen. */
 	protected MainFragment loginAsPatient() {
 		launch();

@@ -100,7 +100,7 @@ public class MainActivity extends FragmentActivity {
 		if (bundle != null) {
 			JSONObject obj;
 			// 返回值以JSON形式展开，需要解析的键为JPushInterface.EXTRA_EXTRA
-			String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
+			String extras = bundle.getString(JPushInterface.EXTRA_EXTRA, "");
 			try {
 				obj = new JSONObject(extras);
 				String doc = obj.getString("doc");
@@ -111,7 +111,9 @@ public class MainActivity extends FragmentActivity {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-		} else {
+		}
+		// Without a readable push (none, or not this JSON) the app opens as it does from the launcher.
+		if (fragment == null) {
 			String status = SPUtils
 					.get(getApplication(), "status", "register")
 					.toString().trim();

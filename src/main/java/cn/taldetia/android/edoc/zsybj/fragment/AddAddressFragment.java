@@ -73,6 +73,10 @@ public class AddAddressFragment extends BaseFragment {
      * @param addrMessage 用户详细地址
      * @param addrId 用户地址id
      */
+    /** For the system, which makes the fragment again after a restart; onCreate takes the values back. */
+    public AddAddressFragment() {
+    }
+
     public AddAddressFragment(String isComeFrom, String status, String addrName, String addrPhone, String addrPost, String addrPcq, String addrMessage, String addrId) {
         // In add mode the values passed here are never shown. getText overwrites them with the
         // form input before any request.
@@ -84,6 +88,29 @@ public class AddAddressFragment extends BaseFragment {
         this.addrMessage = addrMessage;
         this.addrId = addrId;
         this.isComeFrom = isComeFrom;
+        Bundle args = new Bundle();
+        args.putString("isComeFrom", isComeFrom);
+        args.putString("status", status);
+        args.putString("addrName", addrName);
+        args.putString("addrPhone", addrPhone);
+        args.putString("addrPost", addrPost);
+        args.putString("addrPcq", addrPcq);
+        args.putString("addrMessage", addrMessage);
+        args.putString("addrId", addrId);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isComeFrom = getArguments().getString("isComeFrom");
+        status = getArguments().getString("status");
+        addrName = getArguments().getString("addrName");
+        addrPhone = getArguments().getString("addrPhone");
+        addrPost = getArguments().getString("addrPost");
+        addrPcq = getArguments().getString("addrPcq");
+        addrMessage = getArguments().getString("addrMessage");
+        addrId = getArguments().getString("addrId");
     }
 
     //要跳转去的标志位

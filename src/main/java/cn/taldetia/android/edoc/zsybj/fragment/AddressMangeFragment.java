@@ -67,9 +67,22 @@ public class AddressMangeFragment extends BaseFragment {
      * isComeFrom is only passed on to AddAddressFragment, which uses it to pick the screen shown
      * after saving.
      */
+    /** For the system, which makes the fragment again after a restart; onCreate takes the values back. */
+    public AddressMangeFragment() {
+    }
+
     public AddressMangeFragment(String isComeFrom) {
         this.isComeFrom = isComeFrom;
 
+        Bundle args = new Bundle();
+        args.putString("isComeFrom", isComeFrom);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isComeFrom = getArguments().getString("isComeFrom");
     }
 
     @Override

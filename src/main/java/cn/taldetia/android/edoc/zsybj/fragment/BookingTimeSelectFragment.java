@@ -56,8 +56,21 @@ public class BookingTimeSelectFragment extends BaseFragment {
   /**
    * docId is sent as arg1 in every request this fragment makes.
    */
+  /** For the system, which makes the fragment again after a restart; onCreate takes the values back. */
+  public BookingTimeSelectFragment() {
+  }
+
   public BookingTimeSelectFragment(String docId) {
     this.docId = docId;
+    Bundle args = new Bundle();
+    args.putString("docId", docId);
+    setArguments(args);
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    docId = getArguments().getString("docId");
   }
 
 

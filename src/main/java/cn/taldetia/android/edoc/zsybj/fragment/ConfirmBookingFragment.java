@@ -65,12 +65,33 @@ public class ConfirmBookingFragment extends BaseFragment {
   /**
    * The date arrives as yyyy-MM-dd, and bookingFee is the fee of the tapped time row.
    */
+  /** For the system, which makes the fragment again after a restart; onCreate takes the values back. */
+  public ConfirmBookingFragment() {
+  }
+
   public ConfirmBookingFragment(String docId, String date, String startTime, String endTime, String bookingFee) {
     this.docId = docId;
     this.date = date;
     this.startTime = startTime;
     this.endTime = endTime;
     this.bookingFee = bookingFee;
+    Bundle args = new Bundle();
+    args.putString("docId", docId);
+    args.putString("date", date);
+    args.putString("startTime", startTime);
+    args.putString("endTime", endTime);
+    args.putString("bookingFee", bookingFee);
+    setArguments(args);
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    docId = getArguments().getString("docId");
+    date = getArguments().getString("date");
+    startTime = getArguments().getString("startTime");
+    endTime = getArguments().getString("endTime");
+    bookingFee = getArguments().getString("bookingFee");
   }
 
   EventBus eventBus = EventBus.getDefault();

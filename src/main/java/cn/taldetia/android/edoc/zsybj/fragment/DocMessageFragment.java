@@ -84,8 +84,21 @@ public class DocMessageFragment extends BaseFragment {
 
     private ArrayList<DocMessageEntity> docMessageEntities = null;
 
+    /** For the system, which makes the fragment again after a restart; onCreate takes the values back. */
+    public DocMessageFragment (){
+    }
+
     public DocMessageFragment (String uuid){
         docId = uuid;
+        Bundle args = new Bundle ();
+        args.putString ("docId", docId);
+        setArguments (args);
+    }
+
+    @Override
+    public void onCreate (Bundle savedInstanceState){
+        super.onCreate (savedInstanceState);
+        docId = getArguments ().getString ("docId");
     }
 
     @Override

@@ -81,9 +81,22 @@ public class DrugMessageFragment extends BaseFragment {
     private EventBus eventBus = EventBus.getDefault ();
     private List<DrugMessageEntity> drugMessageEntities = null;
 
+    /** For the system, which makes the fragment again after a restart; onCreate takes the values back. */
+    public DrugMessageFragment (){
+    }
+
     public DrugMessageFragment (String uuid){
         super ();
         drugId = uuid;
+        Bundle args = new Bundle ();
+        args.putString ("drugId", drugId);
+        setArguments (args);
+    }
+
+    @Override
+    public void onCreate (Bundle savedInstanceState){
+        super.onCreate (savedInstanceState);
+        drugId = getArguments ().getString ("drugId");
     }
 
     @Override

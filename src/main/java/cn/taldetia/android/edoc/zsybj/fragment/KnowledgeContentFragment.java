@@ -70,9 +70,24 @@ public class KnowledgeContentFragment extends BaseFragment {
     };
     String contentTitle;
 
+    /** For the system, which makes the fragment again after a restart; onCreate takes the values back. */
+    public KnowledgeContentFragment() {
+    }
+
     public KnowledgeContentFragment(String titleId, String contentTitle) {
         this.titleId = titleId;
         this.contentTitle = contentTitle;
+        Bundle args = new Bundle();
+        args.putString("titleId", titleId);
+        args.putString("contentTitle", contentTitle);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        titleId = getArguments().getString("titleId");
+        contentTitle = getArguments().getString("contentTitle");
     }
 
     @Override

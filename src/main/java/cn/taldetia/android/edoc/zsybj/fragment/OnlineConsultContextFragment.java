@@ -55,12 +55,29 @@ public class OnlineConsultContextFragment extends BaseFragment {
 	 * Any of the three may be null. init skips a null title or content, but topicId is sent to the
 	 * server as given.
 	 */
+	/** For the system, which makes the fragment again after a restart; onCreate takes the values back. */
+	public OnlineConsultContextFragment() {
+	}
+
 	public OnlineConsultContextFragment(String id, String topicTitle,
 			String content) {
 		super();
 		this.topicId = id;
 		this.topicTitle = topicTitle;
 		this.content = content;
+		Bundle args = new Bundle();
+		args.putString("topicId", topicId);
+		args.putString("topicTitle", topicTitle);
+		args.putString("content", content);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		topicId = getArguments().getString("topicId");
+		topicTitle = getArguments().getString("topicTitle");
+		content = getArguments().getString("content");
 	}
 
 	@Override

@@ -55,8 +55,21 @@ public class RecommendDocMessageFragment extends BaseFragment {
 	EventBus eventBus = EventBus.getDefault();
 	private String docId = null;
 
+	/** For the system, which makes the fragment again after a restart; onCreate takes the values back. */
+	public RecommendDocMessageFragment() {
+	}
+
 	public RecommendDocMessageFragment(String docId) {
 		this.docId = docId;
+		Bundle args = new Bundle();
+		args.putString("docId", docId);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		docId = getArguments().getString("docId");
 	}
 
 	@Override

@@ -53,9 +53,24 @@ public class SelfCheckQuestionnaireFragment extends BaseFragment {
 	private String titleId = null;
 	private String contentTitle = null;
 
+	/** For the system, which makes the fragment again after a restart; onCreate takes the values back. */
+	public SelfCheckQuestionnaireFragment() {
+	}
+
 	public SelfCheckQuestionnaireFragment(String titleId, String contentTitle) {
 		this.titleId = titleId;
 		this.contentTitle = contentTitle;
+		Bundle args = new Bundle();
+		args.putString("titleId", titleId);
+		args.putString("contentTitle", contentTitle);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		titleId = getArguments().getString("titleId");
+		contentTitle = getArguments().getString("contentTitle");
 	}
 
 	@Override

@@ -27,9 +27,22 @@ public class SelfCheckQuestionnaireWebViewFragment extends BaseFragment {
 	/**
 	 * @param webViewContent 加载网页内容
 	 */
+	/** For the system, which makes the fragment again after a restart; onCreate takes the values back. */
+	public SelfCheckQuestionnaireWebViewFragment() {
+	}
+
 	public SelfCheckQuestionnaireWebViewFragment(String webViewContent) {
 		super();
 		this.webViewContent = webViewContent;
+		Bundle args = new Bundle();
+		args.putString("webViewContent", webViewContent);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		webViewContent = getArguments().getString("webViewContent");
 	}
 
 	@Override

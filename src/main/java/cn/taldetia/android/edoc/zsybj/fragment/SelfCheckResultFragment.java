@@ -45,10 +45,27 @@ public class SelfCheckResultFragment extends BaseFragment {
 
 	private int point = 0;
 
+	/** For the system, which makes the fragment again after a restart; onCreate takes the values back. */
+	public SelfCheckResultFragment() {
+	}
+
 	public SelfCheckResultFragment(String titleId, int point, String contentTitle) {
 		this.titleId = titleId;
 		this.point = point;
 		this.contentTitle = contentTitle;
+		Bundle args = new Bundle();
+		args.putString("titleId", titleId);
+		args.putInt("point", point);
+		args.putString("contentTitle", contentTitle);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		titleId = getArguments().getString("titleId");
+		point = getArguments().getInt("point");
+		contentTitle = getArguments().getString("contentTitle");
 	}
 
 	@Override

@@ -54,8 +54,8 @@ public class TalkFragment extends BaseFragment {
 	Views v;
 
 	/**
-	 * adapter, rid and manager are static, so the newest TalkFragment's values replace those of
-	 * every other instance and are the ones TalkListUpdate uses.
+	 * adapter, rid and manager are static: the TalkFragment whose view was made last sets them,
+	 * and they are the ones TalkListUpdate uses.
 	 */
 	static TalkMessageListAdapter adapter = null;
 	static int rid = 0;
@@ -71,13 +71,30 @@ public class TalkFragment extends BaseFragment {
 	DisplayImageOptions options = null;
 	static DBManager manager;
 
+	/** For the system, which makes the fragment again after a restart; onCreate takes the values back. */
+	public TalkFragment() {
+	}
+
 	public TalkFragment(String docId, String docName, String URL, int rid) {
 		this.docId = docId;
 		this.docName = docName;
 		this.URL = URL;
-		// This writes the shared static, so creating a second instance switches which conversation
-		// every instance loads.
+		// This writes the shared static; init takes this instance's rid back whenever its view is made.
 		TalkFragment.rid = rid;
+		Bundle args = new Bundle();
+		args.putString("docId", docId);
+		args.putString("docName", docName);
+		args.putString("URL", URL);
+		args.putInt("rid", rid);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		docId = getArguments().getString("docId");
+		docName = getArguments().getString("docName");
+		URL = getArguments().getString("URL");
 	}
 
 	@Override
@@ -90,6 +107,8 @@ public class TalkFragment extends BaseFragment {
 	@InjectInit
 	public void init(){
 		manager = new DBManager(activity);
+		// The chat shown takes the statics over, so going back to an earlier chat uses its own conversation.
+		rid = getArguments().getInt("rid");
 		v.doc_name_title.setText(docName);
 
 		

@@ -142,8 +142,21 @@ public class UserMessageFragment extends BaseFragment {
 		}
 	};
 
+	/** For the system, which makes the fragment again after a restart; onCreate takes the values back. */
+	public UserMessageFragment() {
+	}
+
 	public UserMessageFragment(String isComeFrom) {
 		this.isComeFrom = isComeFrom;
+		Bundle args = new Bundle();
+		args.putString("isComeFrom", isComeFrom);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		isComeFrom = getArguments().getString("isComeFrom");
 	}
 	
 	@Override

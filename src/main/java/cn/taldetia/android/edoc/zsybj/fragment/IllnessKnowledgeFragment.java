@@ -81,7 +81,8 @@ public class IllnessKnowledgeFragment extends BaseFragment {
                 T.show(activity, "请检查网络", 1000);
             }
         } else {
-            knowledgeEntities = knowMap.get(currentCheced);
+            // the chosen button's category: the buttons follow the map's key order
+            knowledgeEntities = knowMap.get(new ArrayList<>(knowMap.keySet()).get(currentCheced));
             knowlegeTitleAdapter = new KnowlegeTitleAdapter(activity,
                     knowledgeEntities);
             v.knowlege_list.setAdapter(knowlegeTitleAdapter);

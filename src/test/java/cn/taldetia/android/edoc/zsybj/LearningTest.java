@@ -38,6 +38,8 @@ import java.util.LinkedHashMap;
 
 import org.junit.Test;
 
+import hospital.HospitalServer;
+
 public class LearningTest extends AppTestBase {
 
 	/** Job 19: category buttons, filtering, and an article with its title and content. */
@@ -66,6 +68,11 @@ public class LearningTest extends AppTestBase {
 		assertEquals(4, group.getChildCount());
 		assertEquals("常见疾病", ((RadioButton) group.findViewById(group.getCheckedRadioButtonId())).getText().toString());
 		assertEquals(3, rows(R.id.knowlege_list));
+
+		// the article is made again after a restart
+		pick(R.id.knowlege_list, 0);
+		restart(KnowledgeContentFragment.class);
+		assertEquals("小儿发热的家庭护理", this.<TextView>view(R.id.content_title).getText().toString());
 	}
 
 	/** Job 20: paging, search, about me, posting a topic, reading and replying. */
@@ -119,6 +126,9 @@ public class LearningTest extends AppTestBase {
 		waitFor("reply listed", () -> rows(R.id.online_consult_content_list) == 3);
 		assertEquals("李明：", rowText(R.id.online_consult_content_list, 2, R.id.online_consult_content_user));
 		assertEquals("试试雾化", rowText(R.id.online_consult_content_list, 2, R.id.online_consult_content));
+		restart(OnlineConsultContextFragment.class);
+		assertEquals("孩子咳嗽一周不好怎么办", this.<TextView>view(R.id.online_consult_content_topic).getText().toString());
+		waitFor("replies again", () -> rows(R.id.online_consult_content_list) == 3);
 
 		click(R.id.back);
 		screen(OnlineConsultFragment.class);
@@ -164,6 +174,16 @@ public class LearningTest extends AppTestBase {
 		assertTrue(first != anim.getBackground());
 		click(R.id.btn_goto_check);
 		screen(SelfCheckFragment.class);
+		// back again, the animation runs again
+		activity.onBackPressed();
+		screen(SelfCheckAnimFragment.class);
+		View again = view(R.id.self_check_anim_layout);
+		for (int i = 0; i < 2; i++) {
+			Drawable shown = again.getBackground();
+			waitFor("animation again", () -> again.getBackground() != shown);
+		}
+		click(R.id.btn_goto_check);
+		screen(SelfCheckFragment.class);
 		waitFor("questionnaires", () -> rows(R.id.self_check_list) == 4);
 		assertEquals("儿童注意力自评问卷", rowText(R.id.self_check_list, 0, R.id.knowlege_title));
 		assertEquals("儿童多动症诊断标量表（二）", rowText(R.id.self_check_list, 3, R.id.knowlege_title));
@@ -182,6 +202,9 @@ public class LearningTest extends AppTestBase {
 		pick(R.id.self_check_list, 0);
 		screen(SelfCheckQuestionnaireFragment.class);
 		waitFor("questions", () -> rows(R.id.self_check_questionnaire_list) == 4);
+		assertEquals("儿童注意力自评问卷", this.<TextView>view(R.id.self_check_content_title).getText().toString());
+		restart(SelfCheckQuestionnaireFragment.class);
+		waitFor("questions again", () -> rows(R.id.self_check_questionnaire_list) == 4);
 		assertEquals("儿童注意力自评问卷", this.<TextView>view(R.id.self_check_content_title).getText().toString());
 		for (int q = 0; q < 3; q++) {
 			answer(q, 2);
@@ -222,21 +245,38 @@ public class LearningTest extends AppTestBase {
 		assertEquals("24 分", this.<TextView>view(R.id.result).getText().toString());
 	}
 
-	/** With the hospital server gone each screen says so instead of showing a list. */
+	/** With the hospital server gone each screen says so instead of showing a list; once it is back, what comes is shown. */
 	@Test
 	public void unreachableServerIsReported() {
 		loginAsPatient();
+		int port = server.port();
 		server.stop();
 		tile(3);
 		expectToast("获取文章列表失败！");
 		click(R.id.back);
 		tile(2);
 		expectToast("获取信息失败！");
+		// with the server back, a pull up shows the page it brings
+		server = HospitalServer.start(port);
+		drag(view(R.id.online_consult_refresh_view), -300);
+		waitFor("a page", () -> rows(R.id.online_list) == 2);
+		server.stop();
 		click(R.id.back);
 		tile(4);
 		click(R.id.btn_goto_check);
 		expectToast("获取信息失败");
 		assertEquals(-1, rows(R.id.self_check_list));
+
+		// questions that did not come: submit says some are unanswered
+		server = HospitalServer.start(port);
+		activity.onBackPressed();
+		click(R.id.btn_goto_check);
+		waitFor("questionnaires", () -> rows(R.id.self_check_list) == 4);
+		server.stop();
+		pick(R.id.self_check_list, 0);
+		expectToast("获取信息失败！");
+		click(R.id.submit_question);
+		expectToast("请检查，有未选择项！");
 	}
 
 	/** Another patient posts a topic, as a second phone would. */

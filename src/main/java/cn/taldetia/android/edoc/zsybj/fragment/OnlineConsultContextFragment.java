@@ -51,14 +51,14 @@ public class OnlineConsultContextFragment extends BaseFragment {
 	private String topicTitle = null;
 	private String content = null;
 
-	/**
-	 * Any of the three may be null. init skips a null title or content, but topicId is sent to the
-	 * server as given.
-	 */
 	/** For the system, which makes the fragment again after a restart; onCreate takes the values back. */
 	public OnlineConsultContextFragment() {
 	}
 
+	/**
+	 * Any of the three may be null. init skips a null title or content, but topicId is sent to the
+	 * server as given.
+	 */
 	public OnlineConsultContextFragment(String id, String topicTitle,
 			String content) {
 		super();

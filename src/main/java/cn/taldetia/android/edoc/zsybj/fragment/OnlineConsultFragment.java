@@ -273,12 +273,18 @@ public class OnlineConsultFragment extends BaseFragment {
 	};
 
 	/**
-	 * Assumes a key-0 response has already set the list and created the adapter. The adapter holds
-	 * that same list object, so addAll followed by notifyDataSetChanged shows the new rows.
+	 * Once a key-0 response has set the list and created the adapter, the adapter holds that same
+	 * list object, so addAll followed by notifyDataSetChanged shows the new rows.
 	 */
 	public void appendShowView(){
-		onlineConsultListEntities.addAll(paging);
-		onlineConsultAdapter.notifyDataSetChanged();
+		// a page that comes before any list (the first load failed or was empty) is shown as the list
+		if (onlineConsultListEntities == null) {
+			onlineConsultListEntities = paging;
+			showView();
+		} else {
+			onlineConsultListEntities.addAll(paging);
+			onlineConsultAdapter.notifyDataSetChanged();
+		}
 	}
 	public void showView() {
 		// A null parse result leaves the previous adapter in place. Each call builds a new adapter

@@ -68,6 +68,8 @@ public class SelfCheckAnimFragment extends BaseFragment {
     @InjectInit
     public void init() {
         v.self_check_anim_layout.setBackgroundDrawable(getResources().getDrawable(R.drawable.taotao1));
+        // onPause stopped the last thread; a view made again animates again
+        isFail = false;
         thread = new Thread(r);
         thread.start();
     }
@@ -128,7 +130,6 @@ public class SelfCheckAnimFragment extends BaseFragment {
                         });
                         index = 1;
                     }
-                    thread.interrupt();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

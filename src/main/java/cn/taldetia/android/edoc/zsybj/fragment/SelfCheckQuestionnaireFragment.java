@@ -90,8 +90,8 @@ public class SelfCheckQuestionnaireFragment extends BaseFragment {
 		// 提交
 		case R.id.submit_question:
 			// A total of 0 is treated as an unanswered item and blocks submission, so no result
-			// screen opens for a zero score.
-			int point = selfCheckQuestionnaireAdapter.socore();
+			// screen opens for a zero score, nor before the questions have come.
+			int point = selfCheckQuestionnaireAdapter == null ? 0 : selfCheckQuestionnaireAdapter.socore();
 			if (point == 0) {
 				T.show(activity, "请检查，有未选择项！", 1000);
 				break;

@@ -24,13 +24,13 @@ public class SelfCheckQuestionnaireWebViewFragment extends BaseFragment {
 
 	private String webViewContent = null;
 
-	/**
-	 * @param webViewContent 加载网页内容
-	 */
 	/** For the system, which makes the fragment again after a restart; onCreate takes the values back. */
 	public SelfCheckQuestionnaireWebViewFragment() {
 	}
 
+	/**
+	 * @param webViewContent 加载网页内容
+	 */
 	public SelfCheckQuestionnaireWebViewFragment(String webViewContent) {
 		super();
 		this.webViewContent = webViewContent;

@@ -49,6 +49,7 @@ public class AddressTest extends AppTestBase {
 		ListView list = view(R.id.address_mange_list);
 		list.performItemClick(rows(R.id.address_mange_list).get(2), 2, 2);
 		screen(AddAddressFragment.class);
+		restart(AddAddressFragment.class);
 		assertEquals("修改收货地址", ((TextView) view(R.id.select_doc_title)).getText().toString());
 		assertEquals("广东省深圳市南山区", ((TextView) view(R.id.addr_area)).getText().toString());
 		type(R.id.addr_message, "科技园2号");

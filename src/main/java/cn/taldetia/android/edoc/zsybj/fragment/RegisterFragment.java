@@ -78,7 +78,7 @@ public class RegisterFragment extends BaseFragment {
 
     private Thread thread;
     private int index = 1;
-    private boolean isFail = false;
+    private volatile boolean isFail = false;
 
     /**
      * 初始化数据
@@ -87,6 +87,7 @@ public class RegisterFragment extends BaseFragment {
     public void init() {
         MainActivity.v.consult_phone.setVisibility(View.GONE);
         v.register_layout.setBackgroundDrawable(getResources().getDrawable(R.drawable.login1));
+        isFail = false;
         thread = new Thread(r);
         thread.start();
     }

@@ -180,7 +180,7 @@ public class UserMessageFragment extends BaseFragment {
 			v.user_phone.setText("手机号：");
 		}
 		
-		if (user_id != null) {
+		if (!"".equals(user_id)) {
 			LinkedHashMap<String, String> parms = new LinkedHashMap<String, String>();
 			parms.put("arg1", user_id);
 			// The reply reaches back with key 2 and fills the form.
@@ -232,12 +232,13 @@ public class UserMessageFragment extends BaseFragment {
 	 * @param flag
 	 */
 	public void setET(boolean flag) {
-		// Only name and age are toggled, so the address field's focus is left unchanged.
 		v.user_name.setFocusable(flag);
 		v.user_age.setFocusable(flag);
+		v.user_addr.setFocusable(flag);
 
 		v.user_name.setFocusableInTouchMode(flag);
 		v.user_age.setFocusableInTouchMode(flag);
+		v.user_addr.setFocusableInTouchMode(flag);
 	}
 
 	class Views {

@@ -93,11 +93,17 @@ public class BookingTest extends AppTestBase {
 		server.stop();
 		click(R.id.default_list);
 		expectToast("获取网络信息失败!");
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		screen(DocMessageFragment.class);
+		click(R.id.back);
+		screen(BookingRegisterFragment.class);
 	}
 
 	@Test
 	public void directoryRowOpensThatDoctorsProfileWithFee() {
 		openProfile(0);
+		restart(DocMessageFragment.class);
+		waitFor("profile again", () -> this.<TextView>view(R.id.doc_message_name).getText().length() > 0);
 		assertEquals("张伟", this.<TextView>view(R.id.doc_message_name).getText().toString());
 		assertEquals("市第一人民医院", this.<TextView>view(R.id.doc_message_hospital).getText().toString());
 		assertEquals("儿科", this.<TextView>view(R.id.doc_message_dpt).getText().toString());
@@ -108,6 +114,8 @@ public class BookingTest extends AppTestBase {
 	@Test
 	public void calendarMarksDaysBooksAPeriodAndAsksForAnExtraSlotOnAFullDate() {
 		openCalendar();
+		restart(BookingTimeSelectFragment.class);
+		waitFor("marks again", () -> cell(day(Calendar.FRIDAY, 1)).getText().toString().contains("约"));
 		Date friday = day(Calendar.FRIDAY, 1), tuesday = day(Calendar.TUESDAY, 1);
 		assertTrue(cell(friday).getText().toString().endsWith("约"));
 		assertFalse(cell(tuesday).getText().toString().contains("约"));
@@ -124,6 +132,7 @@ public class BookingTest extends AppTestBase {
 		periods.performItemClick(periods.getChildAt(0), 0, 0);
 		click(R.id.booking_time_payfor);
 		screen(ConfirmBookingFragment.class);
+		restart(ConfirmBookingFragment.class);
 		waitFor("doctor", () -> "张伟".equals(this.<TextView>view(R.id.confirm_booking_name).getText().toString()));
 		assertEquals("就诊时间：" + ymd(friday) + " 14:00 - 17:00",
 				this.<TextView>view(R.id.confirm_booking_time).getText().toString());
@@ -159,8 +168,16 @@ public class BookingTest extends AppTestBase {
 		assertEquals("挂号费【普通】 ：", text(periods, 1, R.id.type));
 		periods.getChildAt(0).performClick();
 		expectToast("此段时间不可预约");
+		assertFalse(periods.getAdapter().getView(1, periods.getChildAt(0), periods).hasOnClickListeners());
 
 		Date friday = day(Calendar.FRIDAY, 1);
+		cell(friday).performClick();
+		rows(periods, 1);
+		periods.performItemClick(periods.getChildAt(0), 0, 0);
+		cell(monday).performClick();
+		rows(periods, 2);
+		click(R.id.booking_time_payfor);
+		expectToast("请选择预约时间！");
 		cell(friday).performClick();
 		rows(periods, 1);
 		periods.performItemClick(periods.getChildAt(0), 0, 0);

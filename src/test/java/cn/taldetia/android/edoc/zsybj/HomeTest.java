@@ -90,6 +90,11 @@ public class HomeTest extends AppTestBase {
 		screen(MainFragment.class);
 		dialogButton("取消");
 		settle(); // the devicelogon answer
+		ListView list = view(R.id.main_list);
+		ScrollView scroll = (ScrollView) list.getParent().getParent();
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		drag(view(R.id.refresh_view), -300);
+		waitFor("the next page as the list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		tap(view(R.id.main_gridview), 3);
 		expectToast("此用户已经失效，请重新注册，或修改密码");
 		screen(RegisterFragment.class);

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.KeyEvent;
+
+import cn.taldetia.android.edoc.zsybj.activity.MainActivity;
 
 import cn.taldetia.android.edoc.zsybj.fragment.LogonFragment;
 import cn.taldetia.android.edoc.zsybj.fragment.MainFragment;
 import cn.taldetia.android.edoc.zsybj.utils.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class StartAndLoginTest extends AppTestBase {
 
@@ -23,6 +27,11 @@ public class StartAndLoginTest extends AppTestBase {
 
 		loginAsPatient();
 		launch();
+		screen(MainFragment.class);
+		// extras without a push in them open the app as the launcher does
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("from", "other")).setup();
+		activity = controller.get();
 		screen(MainFragment.class);
 	}
 

@@ -131,6 +131,9 @@ public class BookingTimeSelectAdapter extends BaseAdapter {
         // The fee is shown in #FB5858 after the yuan sign and is formatted by MoneyUtil.
         viewHolder.booking_fee.setText(Html.fromHtml("<font color=\"#FB5858\"> ￥"+ MoneyUtil.formatMoneyToYuan(bookingSelectEntities.get(position).getMoney())));
 
+        // A reused row may still carry a stopped period's listener; a bookable row leaves taps to the list.
+        convertView.setOnClickListener(null);
+        convertView.setClickable(false);
         // 与停诊时段完全匹配时标记为停诊，不可预约
         for(int c=0;c<stopSeeDocTimeEntities.size();c++){
 

@@ -271,11 +271,15 @@ public class BookingRegisterFragment extends BaseFragment {
 	}
 
 	/**
-	 * Assumes showView has already set the adapter; the new page is added to docMessageEntities,
-	 * which item clicks read.
+	 * The new page is added to docMessageEntities, which item clicks read. With no list shown yet
+	 * (the first request failed or came back empty), the page is shown as the list.
 	 */
 	public void appendShowView() {
-		
+		if (docMessageEntities == null) {
+			docMessageEntities = docMsgByPaging;
+			showView();
+			return;
+		}
 		docMessageEntities.addAll(docMsgByPaging);
 		allDocMessageAdapter.notifyDataSetChanged();
 	}

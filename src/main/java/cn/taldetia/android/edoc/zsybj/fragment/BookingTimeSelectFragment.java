@@ -141,6 +141,9 @@ public class BookingTimeSelectFragment extends BaseFragment {
     v.calendar_view.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
       @Override
       public void onDateSelected(Date date) {
+        // A row chosen on another date no longer counts; the pay button asks for a new one.
+        startTime = null;
+        endTime = null;
         // With no rules, a tap does nothing and no time list is requested.
         if (docTimeRuleEntities.size() > 0) {
           // Date.getYear counts from 1900 and getMonth is 0-based.

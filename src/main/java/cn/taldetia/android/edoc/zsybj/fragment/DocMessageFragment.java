@@ -186,8 +186,13 @@ public class DocMessageFragment extends BaseFragment {
             R.id.doc_message_booking_btn }, listeners = OnClick.class))
     public void onClick (View v){
 
-        // Precondition for every button, back included: docMessageEntities has been loaded and
-        // holds at least one entry.
+        // Until the profile has loaded (it may have failed or come back empty), only back works.
+        if (docMessageEntities == null){
+            if (v.getId () == R.id.back){
+                activity.onBackPressed ();
+            }
+            return;
+        }
         String uuid = docMessageEntities.get (0).getId ();
         String URL = docMessageEntities.get (0).getDocPic ();
         String docName = docMessageEntities.get (0).getUserName ();
@@ -243,6 +248,7 @@ public class DocMessageFragment extends BaseFragment {
                             }
                         } catch (JSONException e){
                             e.printStackTrace ();
+                            T.show (activity, "获取网络信息失败!", 1000);
                         }
                     }
                 });

@@ -290,6 +290,12 @@ public class MainFragment extends BaseFragment {
 
 
     public void appendShowView(){
+        // With no list shown yet (the first page was never fetched), this page is shown as the list.
+        if (recommendEntities == null) {
+            recommendEntities = paging;
+            showRecommondDoc();
+            return;
+        }
         recommendEntities.addAll(paging);
         listAdapter.notifyDataSetChanged();
     }

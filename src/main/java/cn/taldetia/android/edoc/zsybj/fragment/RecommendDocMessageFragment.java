@@ -120,6 +120,13 @@ public class RecommendDocMessageFragment extends BaseFragment {
 	@InjectMethod(@InjectListener(ids = { R.id.back,
 			R.id.doc_message_talk_btn, R.id.doc_message_booking_btn }, listeners = OnClick.class))
 	public void onClick(View view) {
+		// Until the profile has loaded (it may have failed or come back empty), only back works.
+		if (docMessageEntities == null) {
+			if (view.getId() == R.id.back) {
+				activity.onBackPressed();
+			}
+			return;
+		}
 		final FragmentEntity fragmentEntity = new FragmentEntity();
 		final String docId = docMessageEntities.get(0).getId();
 		final String URL = docMessageEntities.get(0).getDocPic();
@@ -165,6 +172,7 @@ public class RecommendDocMessageFragment extends BaseFragment {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							T.show(activity, "获取网络信息失败!", 1000);
 						}
 					}
 				});
@@ -243,7 +251,7 @@ public class RecommendDocMessageFragment extends BaseFragment {
 			// request succeeded
 			case 0:
 				String result=r.getContentAsString();
-				if(!result.equals("null")&&result.length()>0){
+				if(!result.equals("null")&&!result.equals("[]")&&result.length()>0){
 					docMessageEntities = JSON.parseObject(result,
 							new TypeReference<ArrayList<DocMessageEntity>>() {
 							});

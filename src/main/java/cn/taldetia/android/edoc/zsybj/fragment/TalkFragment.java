@@ -54,16 +54,17 @@ public class TalkFragment extends BaseFragment {
 	Views v;
 
 	/**
-	 * adapter, rid and manager are static: the TalkFragment whose view was made last sets them,
-	 * and they are the ones TalkListUpdate uses.
+	 * Each chat keeps its own adapter and rid; only manager is static.
 	 */
-	static TalkMessageListAdapter adapter = null;
-	static int rid = 0;
+	TalkMessageListAdapter adapter = null;
+	int rid = 0;
 
 	String docId = null;
 	String docName = null;
 	String URL = null;
 	String doc = null;
+	/** The text of the message being sent, stored once the server takes it. */
+	String sentText = null;
 	
 	private AlertDialog mDialog;
 	EventBus eventBus = EventBus.getDefault();
@@ -79,8 +80,7 @@ public class TalkFragment extends BaseFragment {
 		this.docId = docId;
 		this.docName = docName;
 		this.URL = URL;
-		// This writes the shared static; init takes this instance's rid back whenever its view is made.
-		TalkFragment.rid = rid;
+		this.rid = rid;
 		Bundle args = new Bundle();
 		args.putString("docId", docId);
 		args.putString("docName", docName);
@@ -95,6 +95,7 @@ public class TalkFragment extends BaseFragment {
 		docId = getArguments().getString("docId");
 		docName = getArguments().getString("docName");
 		URL = getArguments().getString("URL");
+		rid = getArguments().getInt("rid");
 	}
 
 	@Override
@@ -107,8 +108,6 @@ public class TalkFragment extends BaseFragment {
 	@InjectInit
 	public void init(){
 		manager = new DBManager(activity);
-		// The chat shown takes the statics over, so going back to an earlier chat uses its own conversation.
-		rid = getArguments().getInt("rid");
 		v.doc_name_title.setText(docName);
 
 		
@@ -171,7 +170,8 @@ public class TalkFragment extends BaseFragment {
 	        					    		        postData.put("phone", doc);
 	        					    		        postData.put("userId", (String) SPUtils.get(getActivity(), "baoTongUserId", ""));
 	        					    		        postData.put("name", "user to doc");
-	        					    		        postData.put("content", v.edittext_message.getText().toString());
+	        					    		        sentText = v.edittext_message.getText().toString();
+	        					    		        postData.put("content", sentText);
 	        					    		        // mark "2" matches the direction value 2 stored
 	        					    		        // locally in the success listener.
 	        					    		        postData.put("mark", "2");
@@ -264,20 +264,17 @@ public class TalkFragment extends BaseFragment {
 			try {
 				json = new JSONObject(response);
 				if(json.getString("errCode").equals("10000")) {
-					// The stored text is read back from the input field, so the field must not be
-					// cleared before this reply arrives.
-					manager.addTalkMessage(doc, (String) SPUtils.get(getActivity(), "baoTongUserId", ""), "user to doc", v.edittext_message.getText().toString(), 2, rid);
+					manager.addTalkMessage(doc, (String) SPUtils.get(getActivity(), "baoTongUserId", ""), "user to doc", sentText, 2, rid);
 					TalkListUpdate();
-					v.talk_message_list.setSelection(v.talk_message_list.getBottom());
+					v.talk_message_list.setSelection(adapter.getCount() - 1);
+					// Only a sent message leaves the field; a failed one stays to be sent again.
+					v.edittext_message.setText("");
 				} else {
 					T.showLong(activity, "消息发送失败！");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// The field is cleared on every outcome, including a failed send or an unreadable
-			// reply, so an unsent message is lost.
-			v.edittext_message.setText("");
 		}
 	 };
 	 
@@ -301,7 +298,7 @@ public class TalkFragment extends BaseFragment {
 				
 				final List<TalkMessageEntity> data = manager.selectTalkMessageById(rid);
 				adapter.update(data);
-				v.talk_message_list.setSelection(v.talk_message_list.getBottom());
+				v.talk_message_list.setSelection(adapter.getCount() - 1);
 				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				
 			}
@@ -309,10 +306,9 @@ public class TalkFragment extends BaseFragment {
 		}
 	 
 	 /**
-	  * Static so other code can refresh the list. It acts on the adapter and rid of the most
-	  * recently created TalkFragment.
+	  * Reloads this chat's list from the local database.
 	  */
-	 public static void TalkListUpdate() {
+	 public void TalkListUpdate() {
 			final List<TalkMessageEntity> newdata = manager.selectTalkMessageById(rid);
 			adapter.update(newdata);
 		}

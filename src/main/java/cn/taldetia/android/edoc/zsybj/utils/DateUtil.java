@@ -21,19 +21,21 @@ public class DateUtil {
 
 	public static String formatDateToStr(String formatStr, Date date)
 			throws ParseException {
+		String pattern = dateFormatStr;
 		if (formatStr != null && !"".equals(formatStr.trim())) {
-			dateFormatStr = formatStr;
+			pattern = formatStr;
 		}
-		SimpleDateFormat sdf = new SimpleDateFormat(dateFormatStr);
+		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		return sdf.format(date);
 	}
 
 	public static Date formatStrToDate(String formatStr, String dateStr)
 			throws ParseException {
+		String pattern = dateFormatStr;
 		if (formatStr != null && !"".equals(formatStr.trim())) {
-			dateFormatStr = formatStr;
+			pattern = formatStr;
 		}
-		SimpleDateFormat sdf = new SimpleDateFormat(dateFormatStr);
+		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		return sdf.parse(dateStr);
 	}
 
@@ -53,15 +55,16 @@ public class DateUtil {
 
 	public static String addDateDay(String formatStr, String strDate, int number)
 			throws ParseException {
+		String pattern = dateFormatStr;
 		if (formatStr != null && !"".equals(formatStr.trim())) {
-			dateFormatStr = formatStr;
+			pattern = formatStr;
 		}
 
-		Date date = new SimpleDateFormat(dateFormatStr).parse(strDate);
+		Date date = new SimpleDateFormat(pattern).parse(strDate);
 
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
 		cal.add(Calendar.DATE, number);
-		return new SimpleDateFormat(dateFormatStr).format(cal.getTime());
+		return new SimpleDateFormat(pattern).format(cal.getTime());
 	}
 }

@@ -62,6 +62,10 @@ public class AddAddressFragment extends BaseFragment {
     private String addrId = null;
     private String status = null;
 
+    /** For the system, which makes the fragment again after a restart; onCreate takes the values back. */
+    public AddAddressFragment() {
+    }
+
     /**
      *
      * @param isComeFrom 要跳转去的标志位
@@ -73,10 +77,6 @@ public class AddAddressFragment extends BaseFragment {
      * @param addrMessage 用户详细地址
      * @param addrId 用户地址id
      */
-    /** For the system, which makes the fragment again after a restart; onCreate takes the values back. */
-    public AddAddressFragment() {
-    }
-
     public AddAddressFragment(String isComeFrom, String status, String addrName, String addrPhone, String addrPost, String addrPcq, String addrMessage, String addrId) {
         // In add mode the values passed here are never shown. getText overwrites them with the
         // form input before any request.

@@ -63,14 +63,14 @@ public class AddressMangeFragment extends BaseFragment {
     //要跳转去的标志位
     private String isComeFrom;
 
-    /**
-     * isComeFrom is only passed on to AddAddressFragment, which uses it to pick the screen shown
-     * after saving.
-     */
     /** For the system, which makes the fragment again after a restart; onCreate takes the values back. */
     public AddressMangeFragment() {
     }
 
+    /**
+     * isComeFrom is only passed on to AddAddressFragment, which uses it to pick the screen shown
+     * after saving.
+     */
     public AddressMangeFragment(String isComeFrom) {
         this.isComeFrom = isComeFrom;
 

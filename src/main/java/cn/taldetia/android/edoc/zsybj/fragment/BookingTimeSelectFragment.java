@@ -53,13 +53,13 @@ import java.util.List;
  */
 public class BookingTimeSelectFragment extends BaseFragment {
 
-  /**
-   * docId is sent as arg1 in every request this fragment makes.
-   */
   /** For the system, which makes the fragment again after a restart; onCreate takes the values back. */
   public BookingTimeSelectFragment() {
   }
 
+  /**
+   * docId is sent as arg1 in every request this fragment makes.
+   */
   public BookingTimeSelectFragment(String docId) {
     this.docId = docId;
     Bundle args = new Bundle();

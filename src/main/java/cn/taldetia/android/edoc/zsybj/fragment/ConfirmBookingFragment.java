@@ -62,13 +62,13 @@ public class ConfirmBookingFragment extends BaseFragment {
   private String endTime = null;
   private String currentTime = null;
 
-  /**
-   * The date arrives as yyyy-MM-dd, and bookingFee is the fee of the tapped time row.
-   */
   /** For the system, which makes the fragment again after a restart; onCreate takes the values back. */
   public ConfirmBookingFragment() {
   }
 
+  /**
+   * The date arrives as yyyy-MM-dd, and bookingFee is the fee of the tapped time row.
+   */
   public ConfirmBookingFragment(String docId, String date, String startTime, String endTime, String bookingFee) {
     this.docId = docId;
     this.date = date;

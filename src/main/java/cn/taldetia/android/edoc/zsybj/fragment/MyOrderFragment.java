@@ -31,6 +31,7 @@ import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.ioc.view.listener.OnClick;
 import com.android.pc.util.Handler_Inject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -198,8 +199,8 @@ public class MyOrderFragment extends BaseFragment {
 			switch (r.getStatus()) {
 			case 0:
 				String json = r.getContentAsString();
-				// Bodies that are empty, "null" or "[]" are skipped. The previous list then stays
-				// on screen and showView is not called.
+				// Bodies that are empty, "null" or "[]" are not parsed: no order matches, and an
+				// empty list replaces the one shown.
 				if (!"".equals(json) && !"null".equals(json)
 						&& !"[]".equals(json)) {
 					switch (r.getKey()) {
@@ -219,6 +220,9 @@ public class MyOrderFragment extends BaseFragment {
 					}
 					// An unmatched key leaves myOrderEntities as it was, but the adapter is still
 					// rebuilt from it.
+					showView();
+				} else {
+					myOrderEntities = new ArrayList<MyOrderEntity>();
 					showView();
 				}
 				break;

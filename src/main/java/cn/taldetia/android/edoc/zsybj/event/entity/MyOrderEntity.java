@@ -128,7 +128,7 @@ public class MyOrderEntity implements Serializable {
         return perMedInfo;
     }
 
-    public static class PerMedInfoEntity {
+    public static class PerMedInfoEntity implements Serializable {
         private String price;
         private String medPrice;
         /**

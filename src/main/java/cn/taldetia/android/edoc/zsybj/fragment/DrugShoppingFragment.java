@@ -245,7 +245,8 @@ public class DrugShoppingFragment extends BaseFragment{
 
             // sendToWXPrice keeps the amount before either branch below zeroes totalPrice.
             sendToWXPrice = totalPrice;
-            // With any other canPay value, or "pay" without the main-page marker, nothing is sent.
+            // With any other canPay value, or "pay" without the main-page marker, nothing is sent
+            // and the progress dialog opened by the pay button is closed.
             if(canPay != null && "noCanPay".equals(canPay)){
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
                 builder.setCancelable(true);
@@ -286,6 +287,9 @@ public class DrugShoppingFragment extends BaseFragment{
                 totalNum=0;
                 totalPrice=0;
 
+            }
+            else {
+                MyProgressDialogUtil.closeRoundProcessDialog();
             }
     }
 

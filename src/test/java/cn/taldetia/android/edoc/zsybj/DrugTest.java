@@ -70,6 +70,10 @@ public class DrugTest extends AppTestBase {
 		waitFor("category reloaded", () -> grid.getAdapter() != before);
 		assertEquals(5, pullDown(grid));
 
+		// a search that finds nothing empties the grid
+		type(R.id.search_edit_context, "无此药");
+		click(R.id.search);
+		waitFor("empty search", () -> count(grid) == 0);
 		type(R.id.search_edit_context, " 颗粒 ");
 		click(R.id.search);
 		waitFor("search", () -> names(grid).equals(List.of("小儿感冒颗粒", "小儿肺热咳喘颗粒", "小儿氨酚黄那敏颗粒")));
@@ -78,6 +82,9 @@ public class DrugTest extends AppTestBase {
 		tap(grid, 0);
 		screen(DrugMessageFragment.class);
 		waitFor("details", () -> "小儿感冒颗粒".equals(text(null, R.id.drug_message_name)));
+		// made again by the system, the screen shows the same drug
+		restart(DrugMessageFragment.class);
+		waitFor("details again", () -> "小儿感冒颗粒".equals(text(null, R.id.drug_message_name)));
 		assertEquals("单价： ￥12.5", text(null, R.id.drug_message_price));
 		assertEquals("康安制药有限公司", text(null, R.id.drug_message_factory));
 		AddAndSubView count = (AddAndSubView) ((ViewGroup) view(R.id.num_control)).getChildAt(0);
@@ -103,6 +110,10 @@ public class DrugTest extends AppTestBase {
 		screen(DrugOrderFragment.class);
 		AdapterView<?> again = view(R.id.drug_list_grid);
 		waitFor("drugs", () -> count(again) == 5);
+		((AbsListView) again).setSelection(4);
+		settle();
+		drag(view(R.id.refresh_view), -300);
+		waitFor("next page", () -> count(again) == 10);
 		tap(again, 1);
 		screen(DrugMessageFragment.class);
 		waitFor("details", () -> "小儿止咳糖浆".equals(text(null, R.id.drug_message_name)));
@@ -123,6 +134,17 @@ public class DrugTest extends AppTestBase {
 		badge = (TextView) ((ViewGroup) view(R.id.imge).getParent()).getChildAt(1);
 		assertEquals("3", badge.getText().toString());
 		assertTrue(SPUtils.get(app, "baotong_shopping", "").toString().contains("\"drugId\":\"202\""));
+
+		// back on the drugs, their first page shown again pages on from offset 5
+		activity.onBackPressed();
+		screen(DrugOrderFragment.class);
+		AdapterView<?> last = view(R.id.drug_list_grid);
+		waitFor("drugs", () -> count(last) == 5);
+		((AbsListView) last).setSelection(4);
+		settle();
+		drag(view(R.id.refresh_view), -300);
+		waitFor("next page", () -> count(last) == 10);
+		assertEquals("小儿肺热咳喘颗粒", names(last).get(5));
 	}
 
 	@Test
@@ -189,7 +211,7 @@ public class DrugTest extends AppTestBase {
 	}
 
 	@Test
-	public void ordersListedFilteredConfirmedAndOpened() {
+	public void ordersListedFilteredConfirmedAndOpened() throws Exception {
 		loginAsPatient();
 		tap(view(R.id.main_gridview), 5);
 		screen(PersonalCenterFragment.class);
@@ -204,6 +226,9 @@ public class DrugTest extends AppTestBase {
 		assertEquals(List.of("YP20250305002", "YP20250301001"), filter(list, R.id.my_order_payed, "已付款"));
 		assertEquals(List.of("YP20250310004"), filter(list, R.id.my_order_unpay, "未付款"));
 		assertEquals(List.of("YP20250308003"), filter(list, R.id.my_order_done, "付款失败"));
+		// a status that no order has shows an empty list
+		db().getAsJsonArray("medOrders").get(2).getAsJsonObject().addProperty("pState", "已付款");
+		assertEquals(List.of(), filter(list, R.id.my_order_done, "付款失败"));
 		Adapter before = list.getAdapter();
 		click(R.id.my_order_show_all);
 		waitFor("all orders", () -> list.getAdapter() != before && count(list) == 4);

@@ -250,6 +250,10 @@ public class DrugMessageFragment extends BaseFragment {
             eventBus.post (fragmentEntity);
             break;
         case R.id.drug_confirm_pay_btn:
+            // the drug's details (and its price) have not come back yet
+            if (price == null){
+                break;
+            }
             // Census the number of the drug.and save them
             temp = addAndSubView.getNum ();
             // each tap starts from "not in the cart yet"

@@ -37,6 +37,7 @@ import com.android.pc.util.Handler_Inject;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -84,10 +85,13 @@ public class DrugOrderFragment extends BaseFragment {
 					break;
 				case 0:
 					final String result = responseEntity.getContentAsString();
-					// Empty, "null" or "[]" bodies skip parsing, so the lists keep their previous
-					// contents.
+					// Empty, "null" or "[]" bodies skip parsing. An empty category or search empties
+					// the grid; the other lists keep their previous contents.
 					if ("".equals(result) || "null".equals(result) || "[]".equals(result)) {
-
+						if (responseEntity.getKey() == 2 || responseEntity.getKey() == 3) {
+							drugListEntities = new ArrayList<DrugListEntity>();
+							showDrugSecondList();
+						}
 					} else {
 						// key 1: first-level categories, 2/3: drug list, 4: next page
 						switch (responseEntity.getKey()) {
@@ -236,10 +240,15 @@ public class DrugOrderFragment extends BaseFragment {
 	}
 
 	public void appendShowView() {
-		// Needs a key 2 or 3 response first, since that creates drugListEntities and the adapter.
-		// Pages are added to that list, and the adapter is then notified.
-		drugListEntities.addAll(paging);
-		drugListAdapter.notifyDataSetChanged();
+		// Pages are added to the list of the last key 2 or 3 response, and the adapter is then
+		// notified. A page that comes before any list is shown becomes the list, as a first load.
+		if (drugListEntities == null) {
+			drugListEntities = paging;
+			showDrugSecondList();
+		} else {
+			drugListEntities.addAll(paging);
+			drugListAdapter.notifyDataSetChanged();
+		}
 	}
 
 	private void showDrugSecondList() {
@@ -273,8 +282,9 @@ public class DrugOrderFragment extends BaseFragment {
 									int position, long id) {
 				// getChildAt returns null for rows not currently attached, hence the null check.
 				for (int i = 0; i < parent.getCount(); i++) {
-					// This local v shadows the Views field v inside the loop.
-					View v = parent.getChildAt(i);
+					// This local v shadows the Views field v inside the loop. Children are counted
+					// from the first visible row, positions from the adapter's first.
+					View v = parent.getChildAt(i - parent.getFirstVisiblePosition());
 					if (position == i) {
 						view.setBackgroundColor(Color.parseColor("#FFFFFF"));
 					} else if (v != null) {
@@ -298,6 +308,9 @@ public class DrugOrderFragment extends BaseFragment {
 		// Auto-loads the first category's drugs once per init. Callers reach here only with a
 		// non-empty list, which keeps get(0) in range.
 		if (isFisrt == false) {
+			// the first page again, so paging restarts at offset 0
+			startNum = 0;
+			startCount = "0";
 			String firstDrugId = drugFirstEntities.get(0).getDic_id();
 			drugCategorytId = drugFirstEntities.get(0).getDic_id();
 			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -64,10 +65,15 @@ public abstract class AppTestBase {
 
 	/** Starts MainActivity as the launcher does. */
 	protected MainActivity launch() {
+		return launch(null);
+	}
+
+	/** Starts MainActivity with this intent, as a notification does (null: as the launcher does). */
+	protected MainActivity launch(Intent intent) {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		activity = controller.get();
 		settle();
 		return activity;

@@ -167,9 +167,7 @@ public class ChatTest extends AppTestBase {
 		settle();
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
-		controller.pause().stop().destroy();
-		controller = Robolectric.buildActivity(MainActivity.class, opened).setup();
-		activity = controller.get();
+		launch(opened);
 		screen(TalkFragment.class);
 		assertEquals("张伟", ((TextView) view(R.id.doc_name_title)).getText().toString());
 		assertEquals("doc:明天复诊;", chatTexts());

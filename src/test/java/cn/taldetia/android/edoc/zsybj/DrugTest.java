@@ -58,10 +58,7 @@ public class DrugTest extends AppTestBase {
 		waitFor("second category", () -> names(grid).equals(List.of("维生素D滴剂", "葡萄糖酸钙口服溶液", "复合维生素B片")));
 		tap(cats, 0);
 		waitFor("first category again", () -> count(grid) == 5);
-		grid.setSelection(4); // scrolled to its end, as a finger does before pulling up
-		settle();
-		drag(view(R.id.refresh_view), -300);
-		waitFor("next page", () -> count(grid) == 10);
+		pullUp(grid);
 		assertEquals("小儿肺热咳喘颗粒", names(grid).get(5));
 		assertEquals(10, pullDown(grid));
 		// a category tap restarts paging: pull-down then reloads its first page only
@@ -110,10 +107,7 @@ public class DrugTest extends AppTestBase {
 		screen(DrugOrderFragment.class);
 		AdapterView<?> again = view(R.id.drug_list_grid);
 		waitFor("drugs", () -> count(again) == 5);
-		((AbsListView) again).setSelection(4);
-		settle();
-		drag(view(R.id.refresh_view), -300);
-		waitFor("next page", () -> count(again) == 10);
+		pullUp(again);
 		tap(again, 1);
 		screen(DrugMessageFragment.class);
 		waitFor("details", () -> "小儿止咳糖浆".equals(text(null, R.id.drug_message_name)));
@@ -140,10 +134,7 @@ public class DrugTest extends AppTestBase {
 		screen(DrugOrderFragment.class);
 		AdapterView<?> last = view(R.id.drug_list_grid);
 		waitFor("drugs", () -> count(last) == 5);
-		((AbsListView) last).setSelection(4);
-		settle();
-		drag(view(R.id.refresh_view), -300);
-		waitFor("next page", () -> count(last) == 10);
+		pullUp(last);
 		assertEquals("小儿肺热咳喘颗粒", names(last).get(5));
 	}
 
@@ -273,6 +264,15 @@ public class DrugTest extends AppTestBase {
 		item.performClick();
 		waitFor(label, () -> list.getAdapter() != before);
 		return orderNos(list);
+	}
+
+	/** Scrolls the grid to its end, as a finger does before pulling up, pulls up and waits for the next page. */
+	private void pullUp(AdapterView<?> grid) {
+		int shown = count(grid);
+		((AbsListView) grid).setSelection(shown - 1);
+		settle();
+		drag(view(R.id.refresh_view), -300);
+		waitFor("next page", () -> count(grid) > shown);
 	}
 
 	private int pullDown(AdapterView<?> grid) {

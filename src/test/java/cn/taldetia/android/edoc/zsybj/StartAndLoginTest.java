@@ -8,13 +8,11 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import cn.taldetia.android.edoc.zsybj.activity.MainActivity;
-
 import cn.taldetia.android.edoc.zsybj.fragment.LogonFragment;
 import cn.taldetia.android.edoc.zsybj.fragment.MainFragment;
 import cn.taldetia.android.edoc.zsybj.utils.SPUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class StartAndLoginTest extends AppTestBase {
 
@@ -29,9 +27,7 @@ public class StartAndLoginTest extends AppTestBase {
 		launch();
 		screen(MainFragment.class);
 		// extras without a push in them open the app as the launcher does
-		controller.pause().stop().destroy();
-		controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("from", "other")).setup();
-		activity = controller.get();
+		launch(new Intent(app, MainActivity.class).putExtra("from", "other"));
 		screen(MainFragment.class);
 	}
 

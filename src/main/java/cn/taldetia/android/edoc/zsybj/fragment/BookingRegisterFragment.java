@@ -278,10 +278,10 @@ public class BookingRegisterFragment extends BaseFragment {
 		if (docMessageEntities == null) {
 			docMessageEntities = docMsgByPaging;
 			showView();
-			return;
+		} else {
+			docMessageEntities.addAll(docMsgByPaging);
+			allDocMessageAdapter.notifyDataSetChanged();
 		}
-		docMessageEntities.addAll(docMsgByPaging);
-		allDocMessageAdapter.notifyDataSetChanged();
 	}
 
 

@@ -294,10 +294,10 @@ public class MainFragment extends BaseFragment {
         if (recommendEntities == null) {
             recommendEntities = paging;
             showRecommondDoc();
-            return;
+        } else {
+            recommendEntities.addAll(paging);
+            listAdapter.notifyDataSetChanged();
         }
-        recommendEntities.addAll(paging);
-        listAdapter.notifyDataSetChanged();
     }
 
 

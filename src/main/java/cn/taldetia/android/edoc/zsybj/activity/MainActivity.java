@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
@@ -243,7 +244,7 @@ public class MainActivity extends FragmentActivity {
 	
 	public AjaxCallBack back = new AjaxCallBack() {
 
-		@TargetApi(11)
+		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		@Override
 		public void callBack(ResponseEntity r) {
 			switch (r.getStatus()) {

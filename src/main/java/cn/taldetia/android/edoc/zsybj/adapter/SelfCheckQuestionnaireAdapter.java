@@ -83,7 +83,7 @@ public class SelfCheckQuestionnaireAdapter extends BaseAdapter {
            {
                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                        LinearLayout.LayoutParams.WRAP_CONTENT,
-                       -1);
+                       LinearLayout.LayoutParams.MATCH_PARENT);
                RadioButton  radioButton=new RadioButton(context);
                radioButton.setLayoutParams(lp);
                viewHolder.list.add(radioButton);

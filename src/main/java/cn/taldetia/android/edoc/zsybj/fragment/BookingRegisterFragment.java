@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.taldetia.android.edoc.zsybj.R;
 import cn.taldetia.android.edoc.zsybj.adapter.AllDocMessageAdapter;
 import cn.taldetia.android.edoc.zsybj.adapter.PopWindownAdapter;
+import cn.taldetia.android.edoc.zsybj.common.Conf;
 import cn.taldetia.android.edoc.zsybj.event.entity.DocMessageListEntity;
 import cn.taldetia.android.edoc.zsybj.event.entity.FragmentEntity;
 import cn.taldetia.android.edoc.zsybj.event.entity.HospitalMsgEntity;
@@ -145,7 +146,7 @@ public class BookingRegisterFragment extends BaseFragment {
 			LinkedHashMap<String, String> param33 = new LinkedHashMap<String, String>();
 			param33.put("arg1", msg);
 			param33.put("arg2", "0");
-			param33.put("arg3", "5");
+			param33.put("arg3", Conf.LIMIT_COUNT);
 			MyNetUtils.takeParmToNet(1, "getDoctors", param33, back,
 					activity, false);
 			// Paging reads the search box again on each pull, so it uses whatever text is there
@@ -162,7 +163,7 @@ public class BookingRegisterFragment extends BaseFragment {
 			LinkedHashMap<String, String> param9 = new LinkedHashMap<String, String>();
 			param9.put("arg1", "");
 			param9.put("arg2", "0");
-			param9.put("arg3", "5");
+			param9.put("arg3", Conf.LIMIT_COUNT);
 			MyNetUtils.takeParmToNet(1, "getDoctors", param9, back,
 					activity, false);
 			break;
@@ -199,7 +200,7 @@ public class BookingRegisterFragment extends BaseFragment {
 			LinkedHashMap<String, String> param1 = new LinkedHashMap<String, String>();
 			param1.put("arg1", "");
 			param1.put("arg2", "0");
-			param1.put("arg3", "5");
+			param1.put("arg3", Conf.LIMIT_COUNT);
 			MyNetUtils.takeParmToNet(1, "getDoctors", param1, back, activity,
 					false);
 		} else {
@@ -233,7 +234,7 @@ public class BookingRegisterFragment extends BaseFragment {
 		// Footer pull: moves the offset on by one page of 5 and requests only that page, which is
 		// appended.
 		case 1:
-			startNum += 5;
+			startNum += Conf.LIMIT_NUM;
 			startCount = "" + startNum;
 			LinkedHashMap<String, String> paramm1 = new LinkedHashMap<String, String>();
 			if(comeFromSearch){
@@ -243,7 +244,7 @@ public class BookingRegisterFragment extends BaseFragment {
 				comeFromSearch = false;
 			}
 			paramm1.put("arg2", startCount);
-			paramm1.put("arg3", "5");
+			paramm1.put("arg3", Conf.LIMIT_COUNT);
 			MyNetUtils.takeParmToNet(4, "getDoctors", paramm1, back,
 					activity, false);
 			PullToRefreshManager.getInstance().onFooterRefreshComplete();
@@ -252,7 +253,7 @@ public class BookingRegisterFragment extends BaseFragment {
 		// more. With startCount "10", that is rows 0 to 14 and arg3 is "15".
 		case 2:
 			int countt = Integer.parseInt(startCount);
-			countt += 5;
+			countt += Conf.LIMIT_NUM;
 			String endCount = "" + countt;
 			LinkedHashMap<String, String> paramm = new LinkedHashMap<String, String>();
 			if(comeFromSearch){

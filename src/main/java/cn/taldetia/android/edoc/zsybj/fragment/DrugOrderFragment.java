@@ -15,6 +15,7 @@ import android.widget.ListView;
 import cn.taldetia.android.edoc.zsybj.R;
 import cn.taldetia.android.edoc.zsybj.adapter.DrugFirstListAdapter;
 import cn.taldetia.android.edoc.zsybj.adapter.DrugListAdapter;
+import cn.taldetia.android.edoc.zsybj.common.Conf;
 import cn.taldetia.android.edoc.zsybj.event.entity.DrugFirstEntity;
 import cn.taldetia.android.edoc.zsybj.event.entity.DrugListEntity;
 import cn.taldetia.android.edoc.zsybj.event.entity.FragmentEntity;
@@ -152,7 +153,7 @@ public class DrugOrderFragment extends BaseFragment {
 				LinkedHashMap<String, String> params3 = new LinkedHashMap<String, String>();
 				params3.put("arg1", search);
 				params3.put("arg2", "0");
-				params3.put("arg3", "5");
+				params3.put("arg3", Conf.LIMIT_COUNT);
 				MyNetUtils.takeParmToNet(3, "getDocInfoByName", params3,
 						back, activity, true);
 				break;
@@ -202,7 +203,7 @@ public class DrugOrderFragment extends BaseFragment {
 			// load-mores startCount is "10", so this asks for arg3 "15" (items 0 to 14), and the
 			// key 2 response replaces the list.
 			int endNum = Integer.parseInt(startCount);
-			endNum = endNum + 5;
+			endNum = endNum + Conf.LIMIT_NUM;
 			String endString = endNum + "";
 			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 			params.put("arg1", drugCategorytId);
@@ -214,14 +215,14 @@ public class DrugOrderFragment extends BaseFragment {
 			L.e("下拉刷新操作-------");
 			// The spinner stops as soon as the request is sent. The grid changes later, when the
 			// callback arrives.
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 			// The offset advances before the request, so after a category click (startNum 0)
 			// load-more asks for offset 5, then 10, 15, each five items long.
-			startNum = startNum + 5;
+			startNum = startNum + Conf.LIMIT_NUM;
 			startCount = "" + startNum;
 			if (isOnclick && "0".equals(startCount)) {
 				startCount = "0";
@@ -230,12 +231,12 @@ public class DrugOrderFragment extends BaseFragment {
 			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 			params.put("arg1", drugCategorytId);
 			params.put("arg2", startCount);
-			params.put("arg3", "5");
+			params.put("arg3", Conf.LIMIT_COUNT);
 			MyNetUtils.takeParmToNet(4,
 					"getMedInfoByType", params, back,
 					activity, true);
 			L.e("加载更多操作-------");
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 
@@ -299,7 +300,7 @@ public class DrugOrderFragment extends BaseFragment {
 				LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 				params.put("arg1", drugCategorytId);
 				params.put("arg2", "0");
-				params.put("arg3", "5");
+				params.put("arg3", Conf.LIMIT_COUNT);
 				MyNetUtils.takeParmToNet(2,
 						"getMedInfoByType", params, back,
 						activity, true);
@@ -316,7 +317,7 @@ public class DrugOrderFragment extends BaseFragment {
 			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 			params.put("arg1", firstDrugId);
 			params.put("arg2", "0");
-			params.put("arg3", "5");
+			params.put("arg3", Conf.LIMIT_COUNT);
 			MyNetUtils.takeParmToNet(2,
 					"getMedInfoByType", params, back,
 					activity, true);

@@ -1,6 +1,7 @@
 package cn.taldetia.android.edoc.zsybj.fragment;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -410,7 +411,7 @@ public class DrugShoppingFragment extends BaseFragment{
         });
         // A background drawable must be set for an outside touch to dismiss a PopupWindow. A color
         // of 0 keeps it transparent.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         popupWindow.showAsDropDown(view);

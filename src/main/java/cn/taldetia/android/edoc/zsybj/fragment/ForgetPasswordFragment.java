@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.taldetia.android.edoc.zsybj.R;
 import cn.taldetia.android.edoc.zsybj.event.entity.FragmentEntity;
@@ -64,7 +65,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                                 modify_pswd = v.modify_pswd.getText().toString().trim();
 
                                 if (!RegisterUtils.ispassword(modify_pswd)) {
-                                    T.show(getActivity(), "密码为4到15位字母数字下划线", 0);
+                                    T.show(getActivity(), "密码为4到15位字母数字下划线", Toast.LENGTH_SHORT);
                                     break;
                                 }
 

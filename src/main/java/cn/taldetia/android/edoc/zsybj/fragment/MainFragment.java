@@ -265,7 +265,7 @@ public class MainFragment extends BaseFragment {
                                     if(recommendEntities==null){
                                         LinkedHashMap<String,String> params1 = new LinkedHashMap<>();
                                         params1.put("arg1","0");
-                                        params1.put("arg2","5");
+                                        params1.put("arg2",Conf.LIMIT_COUNT);
                                         MyNetUtils.takeParmToNet(1,"getDocInfo",params1,back,activity,true);
                                     }else{
                                         showRecommondDoc();
@@ -438,7 +438,7 @@ public class MainFragment extends BaseFragment {
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
             // 下拉刷新操作
             int endNum = Integer.parseInt(startCount);
-            endNum=endNum+5;
+            endNum=endNum+Conf.LIMIT_NUM;
             String endString = ""+endNum;
             LinkedHashMap<String,String> params = new LinkedHashMap<>();
             params.put("arg1","0");
@@ -446,21 +446,21 @@ public class MainFragment extends BaseFragment {
             MyNetUtils.takeParmToNet(1,"getDocInfo",params,back,activity,false);
             MyNetUtils.noParamToNet(2, "getLbPic", back, activity, true);
             // 千万别忘了告诉控件刷新完毕了哦！
-            pullToRefreshLayout.refreshFinish(0);
+            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
 
         @Override
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
             // 加载操作
-            startNum=startNum+5;
+            startNum=startNum+Conf.LIMIT_NUM;
             startCount=""+startNum;
             LinkedHashMap<String,String> params1 = new LinkedHashMap<>();
             params1.put("arg1",startCount);
-            params1.put("arg2","5");
+            params1.put("arg2",Conf.LIMIT_COUNT);
             MyNetUtils.takeParmToNet(3,"getDocInfo",params1,back,activity,false);
 
             // 千万别忘了告诉控件加载完毕了哦！
-            pullToRefreshLayout.loadmoreFinish(0);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 

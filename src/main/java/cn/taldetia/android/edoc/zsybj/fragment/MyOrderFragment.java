@@ -1,5 +1,6 @@
 package cn.taldetia.android.edoc.zsybj.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -179,7 +180,7 @@ public class MyOrderFragment extends BaseFragment {
 			}
 		});
 		// 让popupWindow有背景后才能响应back按键
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		int[] location = new int[2];
 		v.getLocationOnScreen(location);

@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 
 import cn.taldetia.android.edoc.zsybj.R;
 import cn.taldetia.android.edoc.zsybj.adapter.OnlineConsultAdapter;
+import cn.taldetia.android.edoc.zsybj.common.Conf;
 import cn.taldetia.android.edoc.zsybj.event.entity.FragmentEntity;
 import cn.taldetia.android.edoc.zsybj.event.entity.OnlineConsultListEntity;
 import cn.taldetia.android.edoc.zsybj.utils.MyNetUtils;
@@ -152,7 +153,7 @@ public class OnlineConsultFragment extends BaseFragment {
 		params0.put("arg2", "");
 		params0.put("arg3", "");
 		params0.put("arg4", "0");
-		params0.put("arg5", "5");
+		params0.put("arg5", Conf.LIMIT_COUNT);
 		MyNetUtils.takeParmToNet(0, "getAllTopics", params0, back, activity,
 				true);
 	}
@@ -240,7 +241,7 @@ public class OnlineConsultFragment extends BaseFragment {
 						// load-more pages.
 						int endNum = Integer
 								.parseInt(startCount);
-						endNum += 5;
+						endNum += Conf.LIMIT_NUM;
 						String endString = endNum + "";
 						LinkedHashMap<String, String> params0 = new LinkedHashMap<String, String>();
 						params0.put("arg1", userId);
@@ -356,7 +357,7 @@ public class OnlineConsultFragment extends BaseFragment {
 			}else{
 			int endNum = Integer
 					.parseInt(startCount);
-			endNum += 5;
+			endNum += Conf.LIMIT_NUM;
 			String endString = endNum + "";
 			LinkedHashMap<String, String> params0 = new LinkedHashMap<String, String>();
 			params0.put("arg1", userId);
@@ -369,7 +370,7 @@ public class OnlineConsultFragment extends BaseFragment {
 			}
 			// Called right after sending the request, not when the response arrives; the list
 			// updates later in the callback.
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 
 		@Override
@@ -399,19 +400,19 @@ public class OnlineConsultFragment extends BaseFragment {
 			}else{
 				// Advances the offset before the request, so the next page starts 5 items after
 				// the previous one.
-				startNum += 5;
+				startNum += Conf.LIMIT_NUM;
 				startCount = startNum+"";
 				LinkedHashMap<String, String> params0 = new LinkedHashMap<String, String>();
 				params0.put("arg1", userId);
 				params0.put("arg2", "");
 				params0.put("arg3", "");
 				params0.put("arg4", startCount);
-				params0.put("arg5", "5");
+				params0.put("arg5", Conf.LIMIT_COUNT);
 				MyNetUtils.takeParmToNet(2, "getAllTopics", params0, back,
 						activity, true);
 				}
 
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -164,7 +165,7 @@ public class PersonalCenterFragment extends BaseFragment {
 
 	AjaxCallBack back = new AjaxCallBack() {
 
-		@TargetApi(11)
+		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		@Override
 		public void callBack(ResponseEntity r) {
 

@@ -87,9 +87,9 @@ public class AddressMangeAdapter extends BaseAdapter {
 				String id=addressEntities.get(position).getId();
 				addressEntities.remove(position);
 				notifyDataSetChanged();
-				LinkedHashMap<String, String> who = new LinkedHashMap<String, String>();
-				who.put("arg1", id);
-				FastHttp.ajaxWebServer(Conf.getMainURL(),"delAddress",who,back);
+				LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+				params.put("arg1", id);
+				FastHttp.ajaxWebServer(Conf.getMainURL(),"delAddress",params,back);
 			}
 		});
 		return convertView;

@@ -136,7 +136,7 @@ public class BookingTimeSelectFragment extends BaseFragment {
    */
   public void showView() {
     v.calendar_view.setDecorators(Arrays.asList(
-        (CalendarCellDecorator) new SampleDecorator()
+        new SampleDecorator()
     ));
     v.calendar_view.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
       @Override

@@ -127,7 +127,7 @@ public class DrugShoppingFragment extends BaseFragment{
         //解析并且放入list中
         drugShoppingEntities = gson.fromJson(drugShoppingMsg,listType);
         //为listview添加adpter
-        DrugShoppingListAdapter adapter = new DrugShoppingListAdapter(activity,drugShoppingEntities,ttt);
+        DrugShoppingListAdapter adapter = new DrugShoppingListAdapter(activity,drugShoppingEntities,refreshTotal);
         v.drug_shopping_list.setAdapter(adapter);
     }
 
@@ -139,7 +139,7 @@ public class DrugShoppingFragment extends BaseFragment{
     }
 
     int totalPrice=0;
-    DrugShoppingListAdapter.referceEven ttt = new DrugShoppingListAdapter.referceEven() {
+    DrugShoppingListAdapter.referceEven refreshTotal = new DrugShoppingListAdapter.referceEven() {
         @Override
         public void referce() {
             // This reads the adapter's current items, not drugShoppingEntities, so the total

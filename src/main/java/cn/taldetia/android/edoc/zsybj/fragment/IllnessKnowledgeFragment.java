@@ -181,11 +181,10 @@ public class IllnessKnowledgeFragment extends BaseFragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if (s != null) {
-                String result = s;
                 Type listType = new TypeToken<ArrayList<KnowledgeEntity>>() {
                 }.getType();
                 Gson gson = new Gson();
-                List<KnowledgeEntity> tempEntity = gson.fromJson(result, listType);
+                List<KnowledgeEntity> tempEntity = gson.fromJson(s, listType);
 
                 knowMap.put("全部", tempEntity);
 

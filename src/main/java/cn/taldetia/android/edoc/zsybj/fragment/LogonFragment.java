@@ -45,10 +45,9 @@ public class LogonFragment extends BaseFragment {
                         case 0:
                             String result = responseEntity.getContentAsString().toString().trim();
                             if (result != null && !"".equals(result)) {
-                                String userId = result.toString().trim();
-                                if (userId.contains("success")) {
-                                    String id = userId.substring("success".length(), userId.length() - 1);//用户id
-                                    String identity = userId.substring(userId.length() - 1);//判断身份
+                                if (result.contains("success")) {
+                                    String id = result.substring("success".length(), result.length() - 1);//用户id
+                                    String identity = result.substring(result.length() - 1);//判断身份
                                     String phoneString = v.logon_phone.getText().toString().trim();
                                     String passweorString = v.logon_password.getText().toString().trim();
                                     SPUtils.put(activity, "baoTongUserId", id);
@@ -64,7 +63,7 @@ public class LogonFragment extends BaseFragment {
                                     fragmentEntity.setFragment(new MainFragment());
                                     eventBus.post(fragmentEntity);
 
-                                } else if ("fail".equals(userId)) {
+                                } else if ("fail".equals(result)) {
                                     T.show(activity, "登录失败，请检查用户名或密码", 1000);
                                 } else {
                                     T.show(activity, "登录失败，请检查网络", 1000);

@@ -162,9 +162,9 @@ public class TalkFragment extends BaseFragment {
 	        					    		 // gives 24, so payment is asked. A stored time later
 	        					    		 // than the server time gives a negative value, which
 	        					    		 // also allows sending.
-	        					    		 long day=l/(60*60*1000);
+	        					    		 long hours=l/(60*60*1000);
 	        					    		 //判断时间是否超过24小时
-	        					    		 if(day<24){
+	        					    		 if(hours<24){
 	        					    			 //没有超过，可以发信息
 	        					    			 HashMap<String, String> postData = new HashMap<String, String>();
 	        					    		        postData.put("phone", doc);

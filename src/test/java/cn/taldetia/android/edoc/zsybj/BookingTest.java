@@ -360,8 +360,7 @@ public class BookingTest extends AppTestBase {
 			try {
 				Method m = v.getTag().getClass().getMethod("getDate");
 				m.setAccessible(true);
-				Object tag = v.getTag();
-				if (day.equals(ymd((Date) m.invoke(tag))) && ((CalendarCellView) v).isCurrentMonth()) {
+				if (day.equals(ymd((Date) m.invoke(v.getTag()))) && ((CalendarCellView) v).isCurrentMonth()) {
 					return (CalendarCellView) v;
 				}
 			} catch (ReflectiveOperationException e) {

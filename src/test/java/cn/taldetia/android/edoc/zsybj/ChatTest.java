@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -91,10 +92,10 @@ public class ChatTest extends AppTestBase {
 	}
 
 	private String hoursAgo(int h) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() - h * 3600000L));
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() - h * DateUtils.HOUR_IN_MILLIS));
 	}
 
-	/** Job 12: the profile opens the chat; the fee dialog leads to the pay screen; a paid window lets messages through. */
+	/** The profile opens the chat; the fee dialog leads to the pay screen; a paid window lets messages through. */
 	@Test
 	public void chatAsksForPaymentThenSendsWithinThePaidWindow() {
 		loginAsPatient();
@@ -129,7 +130,7 @@ public class ChatTest extends AppTestBase {
 		assertEquals(1, server.messagesFor("doc101").size());
 	}
 
-	/** Job 13: the floating button lists the conversation with the doctor's name and latest message; a row opens its history. */
+	/** The floating button lists the conversation with the doctor's name and latest message; a row opens its history. */
 	@Test
 	public void conversationListShowsLastMessageAndOpensTheChat() {
 		loginAsPatient();
@@ -149,7 +150,7 @@ public class ChatTest extends AppTestBase {
 		assertEquals("doc:请量体温;doc:多喝水;", chatTexts());
 	}
 
-	/** Job 14: a doctor's message is stored, flags the button and notifies; the notification opens the chat; a failed payment is told. */
+	/** A doctor's message is stored, flags the button and notifies; the notification opens the chat; a failed payment is told. */
 	@Test
 	public void doctorPushNotifiesAndTheNotificationOpensTheChat() throws Exception {
 		loginAsPatient();

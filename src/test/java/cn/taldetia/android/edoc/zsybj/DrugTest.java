@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -269,7 +268,7 @@ public class DrugTest extends AppTestBase {
 	/** Scrolls the grid to its end, as a finger does before pulling up, pulls up and waits for the next page. */
 	private void pullUp(AdapterView<?> grid) {
 		int shown = count(grid);
-		((AbsListView) grid).setSelection(shown - 1);
+		grid.setSelection(shown - 1);
 		settle();
 		drag(view(R.id.refresh_view), -300);
 		waitFor("next page", () -> count(grid) > shown);
@@ -277,7 +276,7 @@ public class DrugTest extends AppTestBase {
 
 	private int pullDown(AdapterView<?> grid) {
 		Adapter before = grid.getAdapter();
-		((AbsListView) grid).setSelection(0);
+		grid.setSelection(0);
 		settle();
 		drag(view(R.id.refresh_view), 300);
 		waitFor("reload", () -> grid.getAdapter() != before);

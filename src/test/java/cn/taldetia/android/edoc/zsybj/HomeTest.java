@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTestBase {
 
-	/** Job 5: banner, tiles, recommended doctors with paging, a doctor's profile. */
+	/** Banner, tiles, recommended doctors with paging, a doctor's profile. */
 	@Test
 	public void homeShowsBannerTilesAndRecommendedDoctors() {
 		loginAsPatient();
@@ -102,7 +102,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals("register", SPUtils.get(app, "status", "register").toString());
 	}
 
-	/** Job 6: the update dialog, the download with its notification, and the install Intent; the personal centre's entry. */
+	/** The update dialog, the download with its notification, and the install Intent; the personal centre's entry. */
 	@Test
 	public void updateDownloadsTheNewApkAndOffersToInstallIt() throws Exception {
 		loginAsPatient();

@@ -42,7 +42,7 @@ import hospital.HospitalServer;
 
 public class LearningTest extends AppTestBase {
 
-	/** Job 19: category buttons, filtering, and an article with its title and content. */
+	/** Category buttons, filtering, and an article with its title and content. */
 	@Test
 	public void knowledgeCategoriesFilterTitlesAndOpenAnArticle() {
 		loginAsPatient();
@@ -75,7 +75,7 @@ public class LearningTest extends AppTestBase {
 		assertEquals("小儿发热的家庭护理", this.<TextView>view(R.id.content_title).getText().toString());
 	}
 
-	/** Job 20: paging, search, about me, posting a topic, reading and replying. */
+	/** Paging, search, about me, posting a topic, reading and replying. */
 	@Test
 	public void onlineConsultPagesSearchesPostsAndReplies() {
 		loginAsPatient();
@@ -162,7 +162,7 @@ public class LearningTest extends AppTestBase {
 		waitFor("search again", () -> rows(R.id.online_list) == 5 && topic(0).equals("孩子挑食"));
 	}
 
-	/** Job 21: animation, questionnaire list, the web entry, answering, the result and booking. */
+	/** Animation, questionnaire list, the web entry, answering, the result and booking. */
 	@Test
 	public void selfCheckAnswersAQuestionnaireAndShowsTheBand() throws Exception {
 		loginAsPatient();

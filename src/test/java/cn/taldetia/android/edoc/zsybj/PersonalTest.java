@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -146,6 +145,6 @@ public class PersonalTest extends AppTestBase {
 		assertEquals("28", text(R.id.user_age));
 		assertEquals("广州市越秀区中山路1号", text(R.id.user_addr));
 		assertTrue(((RadioButton) view(R.id.woman)).isChecked());
-		assertFalse(((EditText) view(R.id.user_age)).isFocusable());
+		assertFalse(view(R.id.user_age).isFocusable());
 	}
 }

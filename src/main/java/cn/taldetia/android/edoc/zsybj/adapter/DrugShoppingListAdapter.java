@@ -102,14 +102,14 @@ public class DrugShoppingListAdapter extends BaseAdapter {
                 String deletDrugId =  drugShoppingEntities.get(position).getDrugId();
 
                 // 删除sharedpreferences存储的购物车内容
-                String drugNum = SPUtils.get(context, "baotong_shopping", "").toString().trim();
+                String shoppingJson = SPUtils.get(context, "baotong_shopping", "").toString().trim();
                 // An empty string means no stored cart, so parsing is skipped.
-                if(drugNum != null && drugNum.length() > 0){
+                if(shoppingJson != null && shoppingJson.length() > 0){
 
 
                     Type listType = new TypeToken<ArrayList<DrugShoppingEntity>>() {}.getType();
                     Gson gson = new Gson();
-                    List<DrugShoppingEntity> temp = gson.fromJson(drugNum, listType);
+                    List<DrugShoppingEntity> temp = gson.fromJson(shoppingJson, listType);
 
                     for(int c=0;c<temp.size();c++){
                         String localDrugId = temp.get(c).getDrugId();

@@ -259,9 +259,9 @@ public class BookingTimeSelectFragment extends BaseFragment {
           for (int j = 0; j < bookingStatusEntities.size(); j++) {
             final String full = bookingStatusEntities.get(j).getDate();
             if (t.equals(full)) {
-              String aa = cellView.getText().toString().trim();
-              aa = aa.replace("约", "满");
-              cellView.setText(aa+"【加】");
+              String text = cellView.getText().toString().trim();
+              text = text.replace("约", "满");
+              cellView.setText(text+"【加】");
               cellView.setTextColor(activity.getResources().getColor(R.color.drug_list_price_color));
               cellView.setBackgroundResource(R.drawable.iconfont_yuan);
             }

@@ -157,17 +157,17 @@ public class DrugMessageFragment extends BaseFragment {
         }
 
         // get baotong_shopping
-        String drugNum = SPUtils
+        String shoppingJson = SPUtils
                 .get (activity, "baotong_shopping", "") .toString ().trim ();
         // The badge shows the sum of drugNum over all cart entries. For example, entries with "2"
         // and "3" give "5". number takes the stored quantity of this drug when it is already in
         // the cart.
-        if (!"".equals (drugNum) && drugNum.length () > 0){
+        if (!"".equals (shoppingJson) && shoppingJson.length () > 0){
             Type type = new TypeToken<ArrayList<DrugShoppingEntity>> () {
             }.getType ();
             Gson gson = new Gson ();
             List<DrugShoppingEntity> drugShoppingEntities = null;
-            drugShoppingEntities = gson.fromJson (drugNum, type);
+            drugShoppingEntities = gson.fromJson (shoppingJson, type);
             int num = 0;
             for (int i = 0; i < drugShoppingEntities.size (); i++){
                 num = num

@@ -409,8 +409,8 @@ public class DrugShoppingFragment extends BaseFragment{
                 // 拦截后 PopupWindow的onTouchEvent不被调用，这样点击外部区域无法dismiss
             }
         });
-        // A background drawable must be set for an outside touch to dismiss a PopupWindow. A color
-        // of 0 keeps it transparent.
+        // A background drawable must be set for an outside touch to dismiss a PopupWindow. A transparent
+        // one keeps the popup as it looks.
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         int[] location = new int[2];
         view.getLocationOnScreen(location);
